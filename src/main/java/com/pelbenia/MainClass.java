@@ -1,0 +1,36 @@
+package com.pelbenia;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+import com.sun.jna.Platform;
+
+public class MainClass {
+    static Class cachedClass;
+    public interface simpleDLL extends Library {
+        public static simpleDLL INSTANCE = (simpleDLL)loadLibraryInstance();
+
+        /**
+         * JNA binds each interface method below to the native function of the same name, so
+         * renaming a method breaks its binding. The library name depends on the platform: one is
+         * loaded on Windows, another everywhere else.
+         */
+        private static simpleDLL loadLibraryInstance() {
+            if (Platform.isWindows())
+                return (simpleDLL)Native.loadLibrary("FSLibRsyncWrapper", cachedClass != null ? cachedClass : (cachedClass = simpleDLL.class));
+            return (simpleDLL)Native.loadLibrary("simpleDLLLinuxPort", cachedClass != null ? cachedClass : (cachedClass = simpleDLL.class));
+        }
+        //native function:
+        int generate_sig(String FSpath, String FSsigpath);
+        int  generate_delta(String FSsigpath, String FSpath, String FSdeltapath);
+        int  apply_delta(String FSpath, String FSdeltapath, String FSpath2);
+    }
+
+
+
+    public static void main(String[] args) {
+    	System.load("C:\\Users\\jdoe\\Desktop\\FSLibRsyncWrapper.dll");
+    	System.out.println("hello ");
+    }
+    private static native void writeHelloWorldToStdout();
+    private static native int generate_sig(String FSpath, String FSsigpath);
+}
