@@ -274,7 +274,7 @@ public class MyIntentService extends IntentService {
 				     {
 				      System.out.println("Download request is abort=========");
 				      downloadInput.abort();
-				     }catch (IOException e) {
+				     }catch (Exception e) {
 				      System.out.println("IO Warining in download input abort========");
 				     }   
 				    }

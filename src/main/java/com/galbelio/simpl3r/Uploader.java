@@ -293,7 +293,7 @@ public class Uploader implements Closeable {
             objectMetadata.setContentDisposition(
                     String.format("attachment; filename=%s%s", s3key, file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."),file.getAbsolutePath().length())));
 
-            initRequest.setStorageClass(StorageClass.STANDARD_IA);
+            initRequest.setStorageClass(StorageClass.StandardInfrequentAccess);
             initRequest.setObjectMetadata(objectMetadata);
 
             // Initiate the multipart upload; a resumed upload id takes precedence over the new one

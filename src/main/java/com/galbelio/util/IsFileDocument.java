@@ -1,0 +1,28 @@
+package com.galbelio.util;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public class IsFileDocument implements FileFilter {
+
+	private final String[] okFileExtensions = { ".pdf", ".txt", ".doc", ".docx",
+			".xls", ".xlsx", ".ppt", ".pptx", ".rtf", ".odt", ".ods", ".odp",
+			".csv", ".xml", ".html", ".htm" };
+
+	public IsFileDocument() {
+	}
+
+	public boolean filechkimage(File files) {
+		return accept(files);
+	}
+
+	@Override
+	public boolean accept(File file) {
+		for (String extension : okFileExtensions) {
+			if (file.getName().endsWith(extension)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
