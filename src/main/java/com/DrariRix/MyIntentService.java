@@ -217,6 +217,7 @@ public class MyIntentService extends IntentService {
 				accessKey, secretKey, AccessToken);
 
 		myS3Client = new AmazonS3Client(credentials);
+		Constant.setS3Endpoint(myS3Client);
 		
 		if (TextUtils.isEmpty(deltaBucketName)
 				&& TextUtils.isEmpty(deltaKey)) {
@@ -318,6 +319,7 @@ public class MyIntentService extends IntentService {
 
 					AmazonS3Client s3client = new AmazonS3Client(
 							securityToken);
+					Constant.setS3Endpoint(s3client);
 					s3Object = s3client.getObject(new GetObjectRequest(
 							bucketName, key));
 					String md5_amz = s3Object.getObjectMetadata()
@@ -576,6 +578,7 @@ public class MyIntentService extends IntentService {
 						BasicSessionCredentials securityToken = new BasicSessionCredentials(
 								accessKey, secretKey, AccessToken);
 						myS3Client = new AmazonS3Client(securityToken);
+						Constant.setS3Endpoint(myS3Client);
 						s3Object = myS3Client.getObject(objRequest);
 
 						if (cancel) {

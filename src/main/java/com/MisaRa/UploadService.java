@@ -345,6 +345,7 @@ public class UploadService extends IntentService {
 		// Uses the credentials read in onCreate. CallingTokenExceptionRecevier reloads them from
 		// the session.
 		s3Client = new AmazonS3Client(new BasicSessionCredentials(accessKey,secretKey,AccessToken),cfg);		
+		Constant.setS3Endpoint(s3Client);
 		
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(TOKEN_RECEVIER);
@@ -2618,6 +2619,7 @@ public class UploadService extends IntentService {
 				/** Setting up uploader **/
 				s3Client = new AmazonS3Client(new BasicSessionCredentials(
 						accessKey, secretKey, AccessToken));
+				Constant.setS3Endpoint(s3Client);
 
 				uploader = new Uploader(this, s3Client,
 						session.getBucketName(), key, file);
@@ -3159,6 +3161,7 @@ public class UploadService extends IntentService {
 			try {
 				BasicSessionCredentials basicSessionCredentials = new BasicSessionCredentials(accessKey, secretKey,AccessToken);
 				s3Client = new AmazonS3Client(basicSessionCredentials);
+				Constant.setS3Endpoint(s3Client);
 
 				S3Object s3object = s3Client.getObject(new GetObjectRequest(bucketName, fileMd5));
 				data =s3object.getObjectMetadata();

@@ -368,6 +368,7 @@ public class Feedback extends Activity implements  View.OnClickListener {
  			
  			BasicSessionCredentials basicSessionCredentials = new BasicSessionCredentials(accessKey,secretKey,AccessToken);
  		    AmazonS3Client s3Client = new AmazonS3Client(basicSessionCredentials);
+ 		    Constant.setS3Endpoint(s3Client);
  		    S3Object object = s3Client.getObject(new GetObjectRequest(bucketName, key));
 
 				// S3 returns user-metadata names in lowercase, so the "FileMd5" written on upload
@@ -415,6 +416,7 @@ public boolean uploalogs_amazon(int AZM_retrycount) {
 		     AccessToken=session.getAWSSessionToken();
 
 			 s3Client = new AmazonS3Client(new BasicSessionCredentials(accessKey, secretKey, AccessToken));
+			 Constant.setS3Endpoint(s3Client);
 			 File file=new File(zip_filepath_sdcard);
 
 			//Creates metadata object

@@ -28,7 +28,7 @@ public class MainClass {
 
 
     public static void main(String[] args) {
-    	System.load("C:\\Users\\jdoe\\Desktop\\FSLibRsyncWrapper.dll");
+    	System.load(System.getProperty("backup.rsync.lib", "C:\\Users\\jdoe\\Desktop\\FSLibRsyncWrapper.dll"));
     	System.out.println("hello ");
     }
     private static native void writeHelloWorldToStdout();

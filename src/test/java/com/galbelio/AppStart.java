@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +16,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +28,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start: opens the app from its launcher intent as the host does, follows Splash to the next screen, shows it. */
+/** The start: starts the stand-ins, opens the app from its launcher intent as the host does, follows Splash to the next screen, shows it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	/** Starts the launcher activity, lets Splash's delay pass and opens the screen it asks for. */
-	public static Activity launch() {
+	/** Starts the back-end and S3 stand-ins and points the app's settings at them. */
+	public static BackendServer startStandIns() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		System.setProperty("backup.server.url", server.baseUrl());
+		System.setProperty("backup.s3.endpoint", server.s3Endpoint());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks and the stand-ins run meanwhile). */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The next activity the app asks to start. */
+	public static Intent nextStarted() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Clicks a view as the user does and returns the activity that the app then starts. */
+	public static Intent click(Activity a, int id) throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		a.findViewById(id).performClick();
+		return nextStarted();
+	}
+
+	/** Starts the launcher activity, lets Splash's delay pass and opens the screen it asks for. */
+	public static Activity launch() throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			// the user grants what the app asks for
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildActivity(Splash.class, launcher).setup().get();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return open(next);
+		return open(nextStarted());
 	}
 
 	public static Activity open(Intent intent) {
@@ -74,6 +118,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		startStandIns();
 		show(launch(), System.getProperty("png", "target/screen.png"));
 	}
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
 	@Test
-	public void freshInstallOpensSignUpSignIn() {
+	public void freshInstallOpensSignUpSignIn() throws Exception {
 		Activity next = AppStart.launch();
 		assertEquals(SignUpIn.class, next.getClass());
 	}

@@ -38,6 +38,8 @@ import com.galbelio.wrapper.DeltaWrapper;
 import com.galbelio.wrapper.StoredFileInformation;
 import com.galbelio.wrapper.UploadFileStatusWrapper;
 import com.galbelio.wrapper.UserMachineList;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -166,6 +168,15 @@ public class Constant {
 		if (TextUtils.isEmpty(url))
 			return "https://services.cloudvault.example/BackupService.svc/";
 		return url.endsWith("/") ? url : url + "/";
+	}
+
+	/** The setting backup.s3.endpoint, when set, points the S3 client at another S3 server (path-style). */
+	public static void setS3Endpoint(AmazonS3Client client) {
+		String endpoint = System.getProperty("backup.s3.endpoint");
+		if (!TextUtils.isEmpty(endpoint)) {
+			client.setEndpoint(endpoint);
+			client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+		}
 	}
 
 	public static boolean getAMZCredentialMethod(Context ctx, int service, Session session) {
