@@ -1,12 +1,8 @@
 package com.galbelio;
 
-import static com.galbelio.AppStart.click;
-import static com.galbelio.AppStart.open;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,19 +26,9 @@ public class AccountTest {
 		server.stop();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void signUpOpensMainScreen() throws Exception {
-		Activity start = AppStart.launch();
-		Activity signUp = open(click(start, R.id.signupbtn));
-		type(signUp, R.id.txtusername, "Ann Example");
-		type(signUp, R.id.txtemail, "ann@mail.example");
-		type(signUp, R.id.txtpassword, "secret12");
-		type(signUp, R.id.txtcnfmpassword, "secret12");
-		Intent main = click(signUp, R.id.signupbtn);
-		assertEquals(DisplayDevices.class.getName(), main.getComponent().getClassName());
+		Activity main = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
+		assertEquals(DisplayDevices.class, main.getClass());
 	}
 }

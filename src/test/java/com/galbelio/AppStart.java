@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -94,6 +95,15 @@ public class AppStart {
 		}
 	}
 
+	/** Signs up a new account on the SignUp screen from the app's start and returns the main screen. */
+	public static Activity signUp(String name, String email, String password) throws InterruptedException {
+		Activity signUp = open(click(launch(), R.id.signupbtn));
+		((EditText) signUp.findViewById(R.id.txtusername)).setText(name);
+		((EditText) signUp.findViewById(R.id.txtemail)).setText(email);
+		((EditText) signUp.findViewById(R.id.txtpassword)).setText(password);
+		return open(click(signUp, R.id.signupbtn));
+	}
+
 	public static List<String> visibleTexts(View v, List<String> out) {
 		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());
@@ -108,7 +118,10 @@ public class AppStart {
 		System.out.println("Screen: " + a.getClass().getName());
 		for (String t : visibleTexts(root, new ArrayList<String>()))
 			System.out.println("  text: " + t);
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		int w = root.getWidth(), h = root.getHeight();
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
