@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,6 +78,9 @@ public class AppStart {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+		// a device has an ANDROID_ID (the app's machine id); Robolectric's has none
+		if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c3e9a1f07d2b864");
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		shadowOf(app).clearNextStartedActivities();
 		Robolectric.buildActivity(Splash.class, launcher).setup().get();
