@@ -2,11 +2,12 @@ package com.galbelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -104,9 +105,9 @@ public class AccountTest {
 	public void forgotPasswordOpensItsPage() throws Exception {
 		Activity signIn = AppStart.open(AppStart.click(AppStart.launch(), R.id.signinbtn));
 		fill(signIn, new int[] { R.id.txtusername_signin }, "ann@mail.example");
-		Intent page = AppStart.click(signIn, R.id.forgotpassword_signin);
-		assertEquals(WebViewActivity.class, AppStart.open(page).getClass());
-		assertTrue(page.getStringExtra("url").contains("/Account/ForgotPassword?email=ann%40mail.example"));
+		Activity web = AppStart.open(AppStart.click(signIn, R.id.forgotpassword_signin));
+		assertEquals("Forgot Password", text(web, R.id.header_maintext));
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.webview01)).getLastLoadedUrl().contains("/Account/ForgotPassword?email=ann%40mail.example"));
 	}
 
 	@Test
