@@ -1,6 +1,6 @@
 // Stand-in for the app's back-end server (not its code), written from the app's calls (shared/maps/protocol.md):
 // accounts, plans, machines, folders and files in memory, the JSON paths after Constant.CommonUrl(),
-// the two SOAP calls (SoapService.asmx) and, on a second port, the S3 operations the app uses (S3.java).
+// the two SOAP calls (SoapService.asmx), the install-tracking page and, on a second port, the S3 operations the app uses (S3.java).
 package backend;
 
 import com.google.gson.Gson;
@@ -66,6 +66,8 @@ public class BackendServer {
 	public final Set<String> paidOrders = Collections.synchronizedSet(new HashSet<>());
 	/** Feedback records received by FeedbackSoap, field name to value. */
 	public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+	/** Query fields of the install-tracking GETs (TrackingService, setting backup.tracking.url). */
+	public final List<Map<String, String>> installs = Collections.synchronizedList(new ArrayList<>());
 
 	private final Map<Integer, User> users = new LinkedHashMap<>();
 	private final Map<Integer, Machine> machines = new HashMap<>();
@@ -153,6 +155,9 @@ public class BackendServer {
 		case "CommitDeltaFileSetBackup":
 			out = commit(machines.get(num(s.get(1))), in.getAsJsonArray());
 			break;
+		case "InstallTracking.aspx":
+			installs.add(r.q);
+			return new Http.Res(200, "text/plain", new byte[0]);
 		case "SoapService.asmx":
 			return soap(r.text(), user(r));
 		default:

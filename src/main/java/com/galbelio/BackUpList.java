@@ -146,7 +146,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
         // This replaces the process-wide default handler each time the view is created, not just
         // for this fragment.
         Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this.getActivity(),
-                BackUpList.class));
+                DisplayDevices.class));
         datacontroller = DataController.getInstance();
         session = new Session(getActivity());
         db = new DBAdapter(getActivity());

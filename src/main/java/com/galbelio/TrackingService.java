@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Build;
 
+import com.galbelio.constants.Constant;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -68,6 +69,7 @@ public class TrackingService extends IntentService {
 							// key=value query form; model and manufacturer go in unencoded too.
 							String urlToTrack = "http://www.tracking.example/InstallTracking.aspx?productId=26&"
 									+ referrer + "&device_name="+model+"&os_version="+Build.VERSION.RELEASE+"&random_number="+nextLong()+"&ad_id="+android_ad_id+"&device_type="+deviceType; 
+							urlToTrack = Constant.trackingUrl(urlToTrack);
 							HttpClient httpClient = new DefaultHttpClient();
 							BasicHttpContext httpContext = new BasicHttpContext();
 							HttpGet httpGet = new HttpGet(urlToTrack);

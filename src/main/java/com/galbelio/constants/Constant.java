@@ -179,6 +179,12 @@ public class Constant {
 		}
 	}
 
+	/** The setting backup.tracking.url, when set, takes the place of the install-tracking page (its query kept). */
+	public static String trackingUrl(String url) {
+		String page = System.getProperty("backup.tracking.url");
+		return TextUtils.isEmpty(page) ? url : page + url.substring(url.indexOf('?'));
+	}
+
 	public static boolean getAMZCredentialMethod(Context ctx, int service, Session session) {
 		try {
 			String res = new Global(ctx).responseCommunicateWithServer(ctx, service, null, null, "", "",

@@ -32,6 +32,7 @@ public class serv extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        examineIntent(intent);
         // The system recreates the service after it is killed, passing a null intent.
         return START_STICKY;
     }
