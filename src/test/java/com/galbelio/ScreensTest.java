@@ -1,7 +1,6 @@
 package com.galbelio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,7 @@ import com.galbelio.wrapper.DataController;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -111,14 +108,13 @@ public class ScreensTest {
 		Map<String, String> sent = server.feedback.get(0);
 		assertEquals("Slow backup", sent.get("_title"));
 		assertEquals("true", sent.get("_isUploadedToAmazon"));
-		Session session = new Session(main);
 		byte[] zip = server.object("rbtasks", sent.get("_fPath") + sent.get("_fName"));
-		assertEquals("rbtasks/rb/feedbacklogs/" + session.getUserId() + "/", sent.get("_fPath"));
+		assertEquals("rbtasks/rb/feedbacklogs/" + new Session(main).getUserId() + "/", sent.get("_fPath"));
 		List<String> names = new ArrayList<String>();
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
 		for (ZipEntry e; (e = in.getNextEntry()) != null;)
 			names.add(e.getName());
-		assertTrue(names.contains("logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_self.log"));
+		assertTrue(names.contains("logcat-" + BackgroundTest.TODAY + "_self.log"));
 	}
 
 	@Test
