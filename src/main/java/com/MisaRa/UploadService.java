@@ -1791,14 +1791,14 @@ public class UploadService extends IntentService {
 								&& !exceptionMessage.equals(errorCodes.AMZ_InvalidToken.getError())
 								&& !exceptionMessage.equals(errorCodes.AMZ_RequestTimeTooSkewed.getError())
 								&& !exceptionMessage.equals(errorCodes.AMZ_AccessDenied.getError())
-								&& exceptionMessage.contains(errorCodes.CONNECTION_REFUSED.getError())
-								&& exceptionMessage.contains(errorCodes.AMZ_RequestTimeout.getError())
-								&& exceptionMessage.contains(errorCodes.CONTENT_CONSUMED.getError())
-								&& exceptionMessage.contains(errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
-								&& exceptionMessage.contains(errorCodes.READ_TIME_OUT.getError())
-								&& exceptionMessage.contains(errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
-								&& exceptionMessage.contains(errorCodes.UNMARSHALLERROR.getError())
-								&& exceptionMessage.contains(errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError()))
+								&& !exceptionMessage.contains(errorCodes.CONNECTION_REFUSED.getError())
+								&& !exceptionMessage.contains(errorCodes.AMZ_RequestTimeout.getError())
+								&& !exceptionMessage.contains(errorCodes.CONTENT_CONSUMED.getError())
+								&& !exceptionMessage.contains(errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
+								&& !exceptionMessage.contains(errorCodes.READ_TIME_OUT.getError())
+								&& !exceptionMessage.contains(errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
+								&& !exceptionMessage.contains(errorCodes.UNMARSHALLERROR.getError())
+								&& !exceptionMessage.contains(errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError()))
 						{
 							System.out.println("Line no.========1653");
 							intentForCancellationCounter(isStopped);
@@ -2539,7 +2539,7 @@ public class UploadService extends IntentService {
 
 						c += 1;
 						counter = c;
-						filePercent = ((controller.uploadFileCount + 1) * 100)
+						filePercent = (controller.uploadFileCount * 100)
 								/ controller.uploadTotalFileCount + 100
 								/ controller.uploadTotalFileCount;
 						controller.uploadFileCount++;

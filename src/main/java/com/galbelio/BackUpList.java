@@ -833,7 +833,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
                 } else {
 
                     // batteryLvl is the user's stored minimum; a device level below it triggers
-                    // the warning, and the positive button here still runs the SMS backup.
+                    // the warning, whose positive button opens the battery settings.
                     if (batteryLvl > Constant.getBatteryLevel(getActivity())) {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setTitle(
@@ -846,7 +846,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
                                 getResources().getString(R.string.view_battery_settings),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        backingSms();
+                                        startActivity(new Intent(getActivity(), SettingCache.class));
                                     }
 
                                 }).setNegativeButton(
@@ -1350,6 +1350,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
 
                         if (datacontroller.checkedFilePath.size() > 0) {
 
+                            Constant.smt = 0;
                             Intent uploadService = new Intent(getActivity(),
                                     UploadActivity.class).putExtra("totalFileCount",
                                     datacontroller.checkedFilePath.size()).putExtra("tag",
@@ -1408,6 +1409,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
 
                             if (datacontroller.checkedFilePath.size() > 0) {
 
+                                Constant.smt = 0;
                                 Intent uploadService = new Intent(getActivity(),
                                         UploadActivity.class).putExtra("totalFileCount",
                                         datacontroller.checkedFilePath.size()).putExtra("tag",

@@ -485,7 +485,7 @@ void onCreate(Bundle savedInstanceState) {
 			// lists, and the adapter count must not exceed the list size. Contacts and apk files
 			// add nothing to filesizeshow.
 			if (tag > 1) {
-				int mediaListCount = GetAllFilesSdCard.backupChildAdapter.getCount();
+				int mediaListCount = mediaList.getAdapter().getCount();
 				if (isListChecked) {
 					all_select_factor = mediaListCount;
 					for (int i = 0; i < mediaListCount; i++) 
@@ -582,7 +582,7 @@ void onCreate(Bundle savedInstanceState) {
 				 // reads 0 files and 0 bytes.
 				 backUp.setText(String.format(getResources().getString(R.string.backup_now_singlefile).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE","%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE","%s"),""+0 ,Constant.size(getActivity(), filesizeshow)));
 			}
-				GetAllFilesSdCard.backupChildAdapter.notifyDataSetChanged();
+				((android.widget.BaseAdapter) mediaList.getAdapter()).notifyDataSetChanged();
 	 		}
 	 		else
 	 		{
@@ -1001,6 +1001,7 @@ public class BackupExecute extends AsyncTask<Void,Void,Void>
 		
 			if (mediaList.getCount() > 0) 
 			{
+				Constant.smt=0;
 				for (int i = 0; i < mediaList.getCount(); i++) 
 				{
 
