@@ -36,6 +36,7 @@ public class BackendServer {
 		int id;
 		String email, name, pwd, bucket, ack, sck, tok, planName, purchase = "";
 		int planId, planType, validity;
+		boolean allowBackup = true, allowRestore = true;
 		long quota, registered = System.currentTimeMillis();
 		List<Machine> machines = new ArrayList<>();
 	}
@@ -55,7 +56,8 @@ public class BackendServer {
 	}
 
 	static final class FileRec {
-		int ufi, udi, smt;
+		int ufi, udi, smt, dcn;
+		FileRec prev;
 		Machine machine;
 		String path, name, fmd, fpc;
 		long size, dtm;
@@ -95,6 +97,16 @@ public class BackendServer {
 			S3.Obj o = s3.objects.get(bucket + "/" + key);
 			return o == null ? null : o.data;
 		}
+	}
+
+	/** Sets an account's AllowBackup/AllowRestore and its registration date (days ago); only tests call it. */
+	public synchronized void setAccount(String email, boolean allowBackup, boolean allowRestore, int daysAgo) {
+		for (User u : users.values())
+			if (u.email.equalsIgnoreCase(email)) {
+				u.allowBackup = allowBackup;
+				u.allowRestore = allowRestore;
+				u.registered = System.currentTimeMillis() - daysAgo * 86400000L;
+			}
 	}
 
 	public void stop() {
@@ -297,8 +309,8 @@ public class BackendServer {
 		pair(a, "RegisterDate", date(u.registered));
 		pair(a, "PurchaseDate", u.purchase);
 		pair(a, "MaxFullRestoreAllow", "-1");
-		pair(a, "AllowBackup", "True");
-		pair(a, "AllowRestore", "True");
+		pair(a, "AllowBackup", u.allowBackup ? "True" : "False");
+		pair(a, "AllowRestore", u.allowRestore ? "True" : "False");
 		pair(a, "AllMachineInfo", machineList(u, true));
 		return a;
 	}
@@ -383,7 +395,7 @@ public class BackendServer {
 		x.addProperty("fna", f.name);
 		x.addProperty("fmd", f.fmd);
 		x.addProperty("fsz", String.valueOf(f.size));
-		x.addProperty("dcn", "0");
+		x.addProperty("dcn", String.valueOf(f.dcn));
 		x.addProperty("dtm", net(f.dtm));
 		x.addProperty("daz", "0");
 		if (search)
@@ -448,7 +460,7 @@ public class BackendServer {
 		return null;
 	}
 
-	// GetUserDeltaFilesList/{umi}/{ufi}: versions of the file; no deltas are kept, so its one complete copy
+	// GetUserDeltaFilesList/{umi}/{ufi}: the file's versions (udi = their ufi); the first backup is complete, later ones are deltas
 	private JsonObject deltas(Machine m, String ufi) {
 		JsonObject o = new JsonObject();
 		FileRec f = find(m, ufi);
@@ -457,15 +469,17 @@ public class BackendServer {
 			return o;
 		}
 		o.addProperty("err", SUCCESS);
-		JsonObject x = new JsonObject();
-		x.addProperty("dam", f.fmd);
-		x.addProperty("dtm", net(f.dtm));
-		x.addProperty("fmd", f.fmd);
-		x.addProperty("fsz", String.valueOf(f.size));
-		x.addProperty("udi", f.udi);
-		x.addProperty("icd", true);
 		JsonArray a = new JsonArray();
-		a.add(x);
+		for (FileRec v = f; v != null; v = v.prev) {
+			JsonObject x = new JsonObject();
+			x.addProperty("dam", v.fmd);
+			x.addProperty("dtm", net(v.dtm));
+			x.addProperty("fmd", v.fmd);
+			x.addProperty("fsz", String.valueOf(v.size));
+			x.addProperty("udi", v.ufi);
+			x.addProperty("icd", v.prev == null);
+			a.add(x);
+		}
 		o.add("lsd", a);
 		return o;
 	}
@@ -541,12 +555,15 @@ public class BackendServer {
 		return o;
 	}
 
-	// Marks the file stored: folder nodes along its absolute path, machine counters and last backup date.
+	// Marks the file stored: folder nodes along its absolute path, the replaced version kept as prev, machine counters, last backup date.
 	private void commit(FileRec f) {
 		Machine m = f.machine;
 		int parent = 0, lvl = 0;
 		String dno = "";
-		for (String part : f.path.split("[/\\\\]")) {
+		String[] parts = f.path.split("[/\\\\]");
+		for (int i = 0; i < parts.length; i++) {
+			// the root "/" of an absolute path is the first level, as a drive ("C:") is
+			String part = i == 0 && parts[i].isEmpty() ? "/" : parts[i];
 			if (part.isEmpty())
 				continue;
 			lvl++;
@@ -569,6 +586,8 @@ public class BackendServer {
 		for (FileRec x : new ArrayList<>(files.values()))
 			if (x.committed && x.machine == m && x.path.equals(f.path) && x.name.equals(f.name)) {
 				files.remove(x.ufi);
+				f.prev = x;
+				f.dcn = x.dcn + 1;
 				m.tfc--;
 				m.tfz -= x.size;
 			}

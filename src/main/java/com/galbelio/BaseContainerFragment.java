@@ -62,6 +62,8 @@ public boolean popFragment() {
 		controller.udi.remove(controller.counter);
 		controller.lvl.remove(controller.counter);
 		controller.current_refresh_folder_dno_string.remove(controller.counter);
+		controller.counter--;
+		controller.pathCounter=controller.counter-1;
 		if(controller.filePath.size()>0){
 			controller.filePath.remove(controller.pathCounter);
 		}

@@ -1245,7 +1245,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 	 */
 	private ArrayList<DeltaWrapper> checkDeltaMD5(String md5, String fName,String fsize) {
 		ArrayList<DeltaWrapper>deltaMd5=new ArrayList<DeltaWrapper>();
-		String allowBackUp=session.getAllowBackUp();
+		String allowBackUp=session.getAllowRestore();
 		expireVersionMessage_delta="";
 		 buttonMessage_delta="";
 		 Alertmsg_delta="";

@@ -40,6 +40,8 @@ public class DisplayDevices extends FragmentActivity implements View.OnClickList
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The app's fragments find their views through the activity, as with the old fragment state manager.
+		FragmentManager.enableNewStateManager(false);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this, DisplayDevices.class));

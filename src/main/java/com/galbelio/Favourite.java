@@ -141,6 +141,7 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 		// positions always index the latest list.
 		favWrap = new ArrayList<FavouriteWrapper>();
 		int fixed_color_position = 0;
+		count_fav = 0;
 		db.open();
 		Cursor c = db.getUserFavorite(session.getUserName());
 		// While USB storage is on, only the alert shows; favWrap stays an empty new list and the
@@ -206,8 +207,6 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 			favList.setAdapter(favAdapter);
 			favList.setOnItemClickListener(this);
 			favList.setOnItemLongClickListener(this);
-			// count_fav is a field that is never reset, so once any existing file has been listed,
-			// later listings never switch to the empty view here.
 			if (count_fav == 0) {
 				favList.setVisibility(View.GONE);
 				blankRl.setVisibility(View.VISIBLE);

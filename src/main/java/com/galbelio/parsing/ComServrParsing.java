@@ -295,7 +295,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
         Bundle args = frag.getArguments();
         Bundle b = args == null ? new Bundle() : new Bundle(args);
         b.putString("machineId", machineId);
-        b.putString("hash_key", getDir.getDirArray.get(position).did);
+        b.putString("hash_key", did + "");
         b.putInt("lvl", lvl);
         b.putString("isretrived", "no");
         Fragment fragments = new ChildrenMakingActivity();
@@ -1195,8 +1195,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                         // get this list.
                                         datacntrl.hashmap_wrapper_datacntrlr
                                                 .put(
-                                                        getDir.getDirArray
-                                                                .get(i).did,
+                                                        did + "",
                                                         arraylist_wrapper);
                                         if (getDir.getDirArray.get(i).did
                                                 .equals(arraylist_wrapper

@@ -1,0 +1,484 @@
+package com.galbelio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.DrariRix.MyIntentService;
+import com.galbelio.constants.Constant;
+import com.galbelio.constants.Global;
+import com.galbelio.util.Session;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import backend.BackendServer;
+
+/** Browse, open/restore, favourites and search, from the app's start against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class RestoreTest {
+	static final String EMAIL = "ann@mail.example", PASSWORD = "secret12";
+	BackendServer server;
+	Activity main;
+
+	@Before
+	public void start() throws Exception {
+		// a fresh app process: its statics as at start (Robolectric keeps them between tests)
+		Constant.ROOTPATH_file = Environment.getExternalStorageDirectory();
+		java.lang.reflect.Field ref = com.galbelio.wrapper.DataController.class.getDeclaredField("ref");
+		ref.setAccessible(true);
+		ref.set(null, null);
+		server = AppStart.startStandIns();
+		main = AppStart.signUp("Ann Example", EMAIL, PASSWORD);
+		battery(80, 0);
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	// --- inputs: backed-up files through the stand-in's own calls, device state ---
+
+	static String http(String method, String url, String body, String... headers) throws Exception {
+		Session s = new Session(RuntimeEnvironment.getApplication());
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		for (int i = 0; i < headers.length; i += 2)
+			c.setRequestProperty(headers[i], headers[i + 1]);
+		c.setRequestProperty("x-u1", s.getUserName());
+		c.setRequestProperty("x-u2", "" + new Global().convertCRC64(Constant.getMD5HasCode(null, s.getSavePassword())));
+		c.setRequestProperty("x-u3", "" + s.getUserId());
+		c.setRequestProperty("x-u4", s.getMachineId());
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.getBytes(StandardCharsets.ISO_8859_1));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Backs up a file of machine umi as the backup job does: Begin, S3 PUT with x-amz-meta-filemd5, Commit. */
+	void backUp(String umi, String folder, String name, byte[] data) throws Exception {
+		Session s = new Session(RuntimeEnvironment.getApplication());
+		String md5 = Constant.getMD5HasCodeFromByteArray(null, data), base = Constant.CommonUrl(), ids = umi + "/" + s.getUserId();
+		String begin = http("POST", base + "BeginFileSetBackup/" + ids + "/1/1/" + data.length, "[{\"filePath\":\"" + folder + "\",\"fna\":\"" + name
+				+ "\",\"fmd\":\"" + md5 + "\",\"fsz\":\"" + data.length + "\",\"smt\":2,\"fpc\":1}]", "Content-Type", "application/json");
+		http("PUT", server.s3Endpoint() + "/" + s.getBucketName() + "/" + md5, new String(data, StandardCharsets.ISO_8859_1), "x-amz-meta-filemd5", md5);
+		http("POST", base + "CommitFileSetBackup/" + ids, "[{\"ic\":\"1\",\"ufi\":\"" + begin.replaceAll(".*\"rtv\":\"(\\d+)\".*", "$1")
+				+ "\",\"smt\":\"2\",\"tz\":\"" + data.length + "\"}]", "Content-Type", "application/json");
+	}
+
+	void backUp(File f) throws Exception {
+		backUp(new Session(main).getMachineId(), f.getParent(), f.getName(), Files.readAllBytes(f.toPath()));
+	}
+
+	/** Signs in from another device of the account, as its app does; returns that machine's id. */
+	String otherDevice() throws Exception {
+		String r = http("POST", Constant.CommonUrl() + "LoginUser", "{\"pid\":1,\"usn\":\"" + EMAIL + "\",\"eml\":\"" + EMAIL + "\",\"mca\":77,\"mcn\":\"Tablet\",\"pwd\":\""
+				+ Constant.getMD5HasCode(null, PASSWORD) + "\",\"mct\":4}", "Content-Type", "application/json");
+		return r.replaceAll(".*\"UserMachineID\",\"V\":\"(\\d+)\".*", "$1");
+	}
+
+	static File write(String path, String text) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	static void battery(int level, int plugged) {
+		Intent b = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		b.putExtra(BatteryManager.EXTRA_LEVEL, level);
+		b.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		b.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(b);
+	}
+
+	static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	// --- the user's side: looking, tapping, waiting ---
+
+	static List<String> texts(Activity a) {
+		return AppStart.visibleTexts(a.getWindow().getDecorView(), new ArrayList<String>());
+	}
+
+	/** Waits while the app's time passes (layout passes and posted work run). */
+	static void until(BooleanSupplier c) throws Exception {
+		AppStart.waitUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return c.getAsBoolean();
+		});
+	}
+
+	static View find(View v, String text) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** Taps or long-presses the row showing the text, after the user's pause between taps. */
+	static void tap(Activity a, String text, boolean longPress) throws Exception {
+		until(() -> texts(a).contains(text));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View v = find(a.getWindow().getDecorView(), text);
+		for (; !v.hasOnClickListeners(); v = (View) v.getParent())
+			if (v.getParent() instanceof ListView) {
+				ListView l = (ListView) v.getParent();
+				int p = l.getPositionForView(v);
+				if (longPress)
+					l.getOnItemLongClickListener().onItemLongClick(l, v, p, p);
+				else
+					l.performItemClick(v, p, p);
+				return;
+			}
+		if (longPress)
+			v.performLongClick();
+		else
+			v.performClick();
+	}
+
+	/** Opens a device on the devices tab and its folders down to the path (the root "/" first). */
+	void browse(String device, String path) throws Exception {
+		main.findViewById(R.id.tab_devices).performClick();
+		tap(main, device, false);
+		tap(main, "/", false);
+		for (String part : path.substring(1).split("/"))
+			tap(main, part.substring(0, 1).toUpperCase() + part.substring(1), false);
+	}
+
+	/** Back to the device list, its refresh (the account's configuration again), and the folder again. */
+	void reload(String device, String path) throws Exception {
+		while (main.findViewById(R.id.refreshbutton) == null) {
+			main.onBackPressed();
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.findViewById(R.id.refreshbutton).performClick();
+		browse(device, path);
+	}
+
+	/** The dialog the app shows next (not a progress dialog). */
+	static AlertDialog dialog() throws Exception {
+		until(RestoreTest::shown);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static boolean shown() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+	}
+
+	/** Long-presses the row and picks the one item the app offers; returns its text. */
+	static String pick(Activity a, String row) throws Exception {
+		ShadowDialog.reset();
+		tap(a, row, true);
+		until(() -> shown() && ShadowAlertDialog.getLatestAlertDialog().getListView().getChildCount() > 0);
+		ListView l = dialog().getListView();
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		return ((TextView) l.getChildAt(0)).getText().toString();
+	}
+
+	static void started() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Runs the service the app asked to start as the host does (its own worker thread); returns its intent. */
+	static Intent runService(Class<? extends Service> cls) {
+		Intent svc;
+		while (!(svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName().equals(cls.getName()))
+			;
+		ResultReceiver rec = svc.getParcelableExtra("rec");
+		if (rec != null)
+			svc.putExtra("rec", new MainThreadReceiver(rec));
+		Robolectric.buildService(cls, svc).create().startCommand(0, 1);
+		return svc;
+	}
+
+	/** Delivers results through the main looper as Android does (Robolectric's shadow calls on the sender's thread). */
+	static class MainThreadReceiver extends ResultReceiver {
+		final ResultReceiver to;
+
+		MainThreadReceiver(ResultReceiver to) {
+			super(null);
+			this.to = to;
+		}
+
+		@Override
+		public void send(int code, Bundle data) {
+			new Handler(Looper.getMainLooper()).post(() -> to.send(code, data));
+		}
+	}
+
+	/** Restores through the download screen the app opened; returns the screen once the file is in place. */
+	static Activity download(File to) throws Exception {
+		Activity screen = AppStart.open(AppStart.nextStarted());
+		runService(MyIntentService.class);
+		until(() -> texts(screen).contains(screen.getString(R.string.success_msg_download)));
+		assertTrue(to.exists());
+		return screen;
+	}
+
+	// --- jobs ---
+
+	@Test
+	public void browseFolders() throws Exception {
+		main.findViewById(R.id.tab_devices).performClick();
+		tap(main, "Robolectric", false);
+		until(() -> texts(main).contains(main.getString(R.string.device_empty)));
+		main.onBackPressed();
+		File a = write("Docs/a.txt", "alpha");
+		backUp(a);
+		backUp(write("Docs/Sub/b.txt", "beta"));
+		browse("Robolectric", a.getParent());
+		tap(main, "Sub", false);
+		until(() -> texts(main).contains("B.txt"));
+		main.onBackPressed();
+		until(() -> texts(main).contains("A.txt") && texts(main).contains("Sub"));
+		backUp(write("Docs/c.txt", "gamma"));
+		main.findViewById(R.id.header_refresh).performClick();
+		until(() -> texts(main).contains("C.txt"));
+		a.delete();
+		tap(main, "A.txt", false);
+		download(a);
+		assertEquals("alpha", new String(Files.readAllBytes(a.toPath())));
+	}
+
+	@Test
+	public void openOrRestore() throws Exception {
+		byte[] big = new byte[300 * 1024];
+		new Random(5).nextBytes(big);
+		File a = write("Docs/a.txt", "alpha"), b = new File(a.getParent(), "big.bin");
+		Files.write(b.toPath(), big);
+		backUp(a);
+		backUp(b);
+		b.delete();
+		browse("Robolectric", a.getParent());
+		started();
+		tap(main, "A.txt", false);
+		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
+		tap(main, "Big.bin", false);
+		Activity screen = AppStart.open(AppStart.nextStarted());
+		runService(MyIntentService.class);
+		File temp = new File(Constant.ROOTPATH_file, "GalbeLio/" + EMAIL + "/.temp/big.bin");
+		until(() -> temp.length() > big.length / 4);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(((android.widget.ProgressBar) screen.findViewById(R.id.progressbar)).getProgress() > 0);
+		screen.findViewById(R.id.cancel).performClick();
+		until(() -> texts(screen).contains(screen.getString(R.string.restore_canceled)));
+		long part = temp.length();
+		assertTrue(part > 0 && part < big.length && !b.exists());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		screen.findViewById(R.id.view_button).performClick();
+		runService(MyIntentService.class);
+		until(() -> texts(screen).contains(screen.getString(R.string.success_msg_download)));
+		assertArrayEquals(big, Files.readAllBytes(b.toPath()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Activity log = AppStart.open(AppStart.click(screen, R.id.log_button));
+		assertTrue(texts(log).contains(b.getPath()));
+	}
+
+	@Test
+	public void favourites() throws Exception {
+		File a = write("Docs/a.txt", "alpha"), b = write("Docs/b.txt", "beta");
+		backUp(a);
+		backUp(b);
+		b.delete();
+		browse("Robolectric", a.getParent());
+		assertEquals(main.getString(R.string.add_to_fav), pick(main, "A.txt"));
+		assertEquals(main.getString(R.string.remove_to_fav), pick(main, "A.txt"));
+		assertEquals(main.getString(R.string.add_to_fav), pick(main, "A.txt"));
+		started();
+		assertEquals(main.getString(R.string.download_to_fav), pick(main, "B.txt"));
+		download(b);
+		main.findViewById(R.id.tab_favourite).performClick();
+		tap(main, "a.txt", false);
+		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
+		assertEquals(main.getString(R.string.remove_to_fav), pick(main, "b.txt"));
+		until(() -> !texts(main).contains("b.txt") && texts(main).contains("a.txt"));
+		a.delete();
+		main.findViewById(R.id.tab_devices).performClick();
+		main.findViewById(R.id.tab_favourite).performClick();
+		until(() -> texts(main).contains("No favorites yet."));
+	}
+
+	/** Searches for the text with the file type at that spinner position (and to-date days ago); the results screen, else the app's message. */
+	Object search(String text, int type, int toDaysAgo) throws Exception {
+		Activity find = AppStart.open(AppStart.click(main, R.id.tab_search));
+		((EditText) find.findViewById(R.id.searchfile_edittext)).setText(text);
+		((Spinner) find.findViewById(R.id.selectfiletype_searchspinner)).setSelection(type);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		if (toDaysAgo > 0) {
+			find.findViewById(R.id.datepicker_to).performClick();
+			android.app.DatePickerDialog d = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.add(java.util.Calendar.DAY_OF_MONTH, -toDaysAgo);
+			d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowDialog.reset();
+		started();
+		find.findViewById(R.id.searchfilebutton).performClick();
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || shown());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next != null ? AppStart.open(next) : shadowOf(dialog()).getMessage().toString();
+	}
+
+	@Test
+	public void searchFiles() throws Exception {
+		File r = write("Docs/report.txt", "quarterly"), n = write("Docs/Old/notes.txt", "notes");
+		backUp(r);
+		backUp(n);
+		n.delete();
+		String none = main.getString(R.string.IDS_RSS_NO_FILES_FOUND);
+		assertEquals(none, search("report", 1, 0));
+		assertEquals(none, search("report", 0, 2));
+		Activity list = (Activity) search("t", 4, 0);
+		assertTrue(texts(list).containsAll(List.of("report.txt", r.getParent(), "notes.txt", n.getParent())));
+		tap(list, "report.txt", false);
+		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
+		assertEquals(main.getString(R.string.add_to_fav), pick(list, "report.txt"));
+		tap(list, "notes.txt", false);
+		download(n);
+		assertEquals("notes", new String(Files.readAllBytes(n.toPath())));
+	}
+
+	// --- branches and checks the restore rests on ---
+
+	/** Another device's file goes to the cache folder; a file with versions comes through CallSoap; backup off, restore on. */
+	@Test
+	public void otherDeviceAndVersions() throws Exception {
+		String tablet = otherDevice();
+		backUp(tablet, "/storage/emulated/0/Notes", "n.txt", "version one".getBytes());
+		backUp(tablet, "/storage/emulated/0/Notes", "n.txt", "version two".getBytes());
+		main.findViewById(R.id.tab_devices).performClick();
+		main.findViewById(R.id.refreshbutton).performClick();
+		browse("Tablet", "/storage/emulated/0/Notes");
+		started();
+		tap(main, "N.txt", false);
+		File n = new File(Constant.ROOTPATH_file, "GalbeLio/" + EMAIL + "/Cache/Tablet/storage/emulated/0/Notes/n.txt");
+		download(n);
+		assertEquals("version two", new String(Files.readAllBytes(n.toPath())));
+		server.setAccount(EMAIL, false, true, 0);
+		reload("Tablet", "/storage/emulated/0/Notes");
+		started();
+		tap(main, "N.txt", false);
+		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
+	}
+
+	@Test
+	public void restoreChecks() throws Exception {
+		File a = write("Docs/a.txt", "alpha");
+		backUp(a);
+		a.delete();
+		browse("Robolectric", a.getParent());
+		battery(10, 0);
+		tap(main, "A.txt", false);
+		assertEquals(main.getString(R.string.lowbattery), shadowOf(dialog()).getTitle());
+		battery(80, 0);
+		network(ConnectivityManager.TYPE_MOBILE);
+		ShadowDialog.reset();
+		tap(main, "A.txt", false);
+		assertEquals(main.getString(R.string.internet_message), shadowOf(dialog()).getMessage());
+		network(ConnectivityManager.TYPE_WIFI);
+		File root = Constant.ROOTPATH_file;
+		Constant.ROOTPATH_file = new File(root.getPath()) {
+			@Override
+			public long getUsableSpace() {
+				return 105L << 20;
+			}
+		};
+		ShadowDialog.reset();
+		started();
+		tap(main, "A.txt", false);
+		AppStart.open(AppStart.nextStarted());
+		assertEquals(main.getString(R.string.cannotdownload), shadowOf(dialog()).getTitle());
+		Constant.ROOTPATH_file = root;
+		write("Docs/a.txt", "changed");
+		ShadowDialog.reset();
+		tap(main, "A.txt", false);
+		AlertDialog choice = dialog();
+		assertEquals(0, choice.getListView().getCheckedItemPosition());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		download(a);
+		assertEquals("alpha", new String(Files.readAllBytes(a.toPath())));
+		File[] kept = a.getParentFile().listFiles((d, name) -> name.startsWith("a") && !name.equals("a.txt"));
+		assertEquals("changed", new String(Files.readAllBytes(kept[0].toPath())));
+		byte[] big = new byte[16 << 20];
+		backUp(new Session(main).getMachineId(), a.getParent(), "big.bin", big);
+		big[0] = 1;
+		backUp(new Session(main).getMachineId(), a.getParent(), "big.bin", big);
+		main.findViewById(R.id.header_refresh).performClick();
+		ShadowDialog.reset();
+		tap(main, "Big.bin", false);
+		assertEquals(main.getString(R.string.filemake_sometime), shadowOf(dialog()).getMessage());
+		a.delete();
+		server.setAccount(EMAIL, true, false, 0);
+		reload("Robolectric", a.getParent());
+		ShadowDialog.reset();
+		tap(main, "A.txt", false);
+		assertEquals(main.getString(R.string.IDS_blockforoperation), shadowOf(dialog()).getMessage());
+		server.setAccount(EMAIL, true, true, 40);
+		reload("Robolectric", a.getParent());
+		ShadowDialog.reset();
+		tap(main, "A.txt", false);
+		assertEquals(main.getString(R.string.IDS_NAGTRIALEXPIRE_HEADING), shadowOf(dialog()).getTitle());
+	}
+}
