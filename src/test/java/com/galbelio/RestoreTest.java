@@ -395,6 +395,7 @@ public class RestoreTest {
 		tap(list, "report.txt", false);
 		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
 		assertEquals(main.getString(R.string.add_to_fav), pick(list, "report.txt"));
+		assertEquals(main.getString(R.string.remove_to_fav), pick(list, "report.txt"));
 		tap(list, "notes.txt", false);
 		download(n);
 		assertEquals("notes", new String(Files.readAllBytes(n.toPath())));
