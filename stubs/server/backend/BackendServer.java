@@ -107,7 +107,7 @@ public class BackendServer {
 			if (u.email.equalsIgnoreCase(email)) {
 				u.allowBackup = allowBackup;
 				u.allowRestore = allowRestore;
-				u.registered = System.currentTimeMillis() - daysAgo * 86400000L;
+				u.registered = System.currentTimeMillis() - Math.max(0, daysAgo) * 86400000L;
 			}
 	}
 
