@@ -6,29 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Process;
-import android.view.View;
 
-import com.MisaRa.UploadActivity;
 import com.galbelio.BackhandUpload.ScheduledReceiver;
 import com.galbelio.constants.Constant;
 import com.galbelio.util.Session;
-import com.galbelio.wrapper.DataController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -42,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
 import backend.BackendServer;
@@ -71,25 +59,6 @@ public class BackgroundTest {
 			Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
 	}
 
-	/** Backs up one document as the documents page hands it to the backup screen; the screen once done. */
-	static UploadActivity backUp(Activity main) throws Exception {
-		File doc = new File(Constant.ROOTPATH_file, "Documents/notes.txt");
-		doc.getParentFile().mkdirs();
-		Files.write(doc.toPath(), "hello notes".getBytes(StandardCharsets.UTF_8));
-		DataController.getInstance().checkedFilePath.clear();
-		DataController.getInstance().checkedFilePath.add(doc.getAbsolutePath());
-		Application app = RuntimeEnvironment.getApplication();
-		// on Wi-Fi and charging
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
-		UploadActivity upload = (UploadActivity) AppStart.open(new Intent(main, UploadActivity.class).putExtra("totalFileCount", 1).putExtra("tag", 6));
-		AppStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-		runStartedServices();
-		AppStart.waitUntil(() -> upload.findViewById(R.id.log_button).getVisibility() == View.VISIBLE);
-		return upload;
-	}
-
 	@Test
 	public void logFilesOfTheDay() throws Exception {
 		AppStart.launch();
@@ -97,14 +66,6 @@ public class BackgroundTest {
 		for (String f : new String[] { "BDT-Logcat_one/logcat-" + TODAY + ".log", "BDT-Logcat_one/logcat-" + TODAY + "_self.log",
 				"BDT-Logcat/logcat-" + TODAY + ".log", "BDT-Logcat/logcat-" + TODAY + "_self.log" })
 			assertTrue(f, new File(Constant.ROOTPATH_file, f).exists());
-	}
-
-	@Test
-	public void transferNotificationOpensItsScreen() throws Exception {
-		backUp(AppStart.signUp("Ann Example", "ann@mail.example", "secret12"));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(245164);
-		assertEquals(app.getString(R.string.notify_upload), n.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(UploadActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

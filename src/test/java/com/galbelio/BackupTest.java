@@ -13,6 +13,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListActivity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -49,6 +51,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.UploadPartRequest;
 import com.galbelio.constants.Constant;
 import com.galbelio.util.Session;
+import com.galbelio.util.serv;
 import com.galbelio.wrapper.DataController;
 import com.galbelio.wrapper.Item;
 
@@ -243,6 +246,21 @@ public class BackupTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		String log = screen(AppStart.open(AppStart.click(up, R.id.log_button)));
 		assertTrue(log, log.contains(a.getPath() + ", Successful"));
+	}
+
+	/** serv, run as the host runs it when the backup screen starts it, posts the notice that opens that screen. */
+	@Test
+	public void transferNotificationOpensItsScreen() throws Exception {
+		file("Documents/a.txt", "small a");
+		signUp();
+		shadowOf(app).clearStartedServices();
+		AppStart.open(backUpAll(R.id.document_layout, 1));
+		AppStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent started = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(serv.class, started).create().startCommand(0, 1);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(245164);
+		assertEquals(app.getString(R.string.notify_upload), n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(UploadActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

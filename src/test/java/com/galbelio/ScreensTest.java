@@ -116,12 +116,4 @@ public class ScreensTest {
 			names.add(e.getName());
 		assertTrue(names.contains("logcat-" + BackgroundTest.TODAY + "_self.log"));
 	}
-
-	@Test
-	public void viewLogAfterBackup() throws Exception {
-		Activity log = AppStart.open(AppStart.click(BackgroundTest.backUp(main), R.id.log_button));
-		List<String> rows = AppStart.visibleTexts(log.findViewById(android.R.id.list), new ArrayList<String>());
-		assertEquals(new File(Constant.ROOTPATH_file, "Documents/notes.txt").getAbsolutePath(), rows.get(0));
-		assertEquals("Successful", rows.get(1));
-	}
 }
