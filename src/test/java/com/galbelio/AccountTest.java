@@ -6,65 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	BackendServer server;
-
-	@Before
-	public void standIns() throws Exception {
-		server = AppStart.startStandIns();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final AppStart.StandIns standIns = new AppStart.StandIns();
 
 	static void fill(Activity a, int[] ids, String... texts) {
 		for (int i = 0; i < ids.length; i++)
 			((EditText) a.findViewById(ids[i])).setText(texts[i]);
 	}
 
-	/** Clicks a view and returns the message of the alert the app then shows. */
-	static String clickForAlert(Activity a, int id) throws InterruptedException {
-		ShadowAlertDialog.reset();
-		a.findViewById(id).performClick();
-		// the progress dialog shown meanwhile is an AlertDialog too
-		AppStart.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
-	static Activity accountPage(Activity main) throws InterruptedException {
-		return AppStart.open(AppStart.click(AppStart.open(AppStart.click(main, R.id.tab_settings)), R.id.accountsetting_layout));
-	}
-
 	/** Settings → Account → Sign Out → confirm; returns the screen the app opens. */
 	static Activity signOut(Activity main) throws InterruptedException {
-		Activity account = accountPage(main);
+		Activity account = AppStart.settingsPage(main, R.id.accountsetting_layout);
 		account.findViewById(R.id.sign_out).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.alertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return AppStart.open(AppStart.nextStarted());
 	}
 
@@ -81,7 +49,7 @@ public class AccountTest {
 		Activity signUp = AppStart.open(AppStart.click(signOut(AppStart.signUp("Ann Example", "ann@mail.example", "secret12")), R.id.signupbtn));
 		int[] ids = { R.id.txtusername, R.id.txtemail, R.id.txtpassword };
 		fill(signUp, ids, "Ann Again", "ann@mail.example", "other123");
-		assertEquals("This email address is already registered.", clickForAlert(signUp, R.id.signupbtn));
+		assertEquals("This email address is already registered.", AppStart.clickForAlert(signUp, R.id.signupbtn));
 		fill(signUp, ids, "", "bob@mail.example", "secret12");
 		signUp.findViewById(R.id.signupbtn).performClick();
 		assertEquals("Please enter your full name.", ShadowToast.getTextOfLatestToast());
@@ -94,7 +62,7 @@ public class AccountTest {
 	public void signInRememberedOnNextStart() throws Exception {
 		Activity signIn = AppStart.open(AppStart.click(signOut(AppStart.signUp("Ann Example", "ann@mail.example", "secret12")), R.id.signinbtn));
 		fill(signIn, SIGN_IN, "ann@mail.example", "wrong123");
-		assertEquals("Invalid email address or password.", clickForAlert(signIn, R.id.signupbtn));
+		assertEquals("Invalid email address or password.", AppStart.clickForAlert(signIn, R.id.signupbtn));
 		fill(signIn, SIGN_IN, "ann@mail.example", "secret12");
 		signIn.findViewById(R.id.rememberpass_chkbox_signin).performClick();
 		assertEquals(DisplayDevices.class, AppStart.open(AppStart.click(signIn, R.id.signupbtn)).getClass());
@@ -106,24 +74,24 @@ public class AccountTest {
 		Activity signIn = AppStart.open(AppStart.click(AppStart.launch(), R.id.signinbtn));
 		fill(signIn, new int[] { R.id.txtusername_signin }, "ann@mail.example");
 		Activity web = AppStart.open(AppStart.click(signIn, R.id.forgotpassword_signin));
-		assertEquals("Forgot Password", text(web, R.id.header_maintext));
+		assertEquals("Forgot Password", AppStart.textOf(web, R.id.header_maintext));
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webview01)).getLastLoadedUrl().contains("/Account/ForgotPassword?email=ann%40mail.example"));
 	}
 
 	@Test
 	public void accountConfigShown() throws Exception {
 		Activity main = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
-		DevicesTest.backedUp(server, 300L << 20);
+		DevicesTest.backedUp(standIns.server, 300L << 20);
 		main.findViewById(R.id.tab_devices).performClick();
 		main.findViewById(R.id.refreshbutton).performClick();
-		AppStart.waitUntil(() -> text(main, R.id.usedspacetext).equals("Used space:300.00MB / 2.00GB"));
+		AppStart.waitUntil(() -> AppStart.textOf(main, R.id.usedspacetext).equals("Used space:300.00MB / 2.00GB"));
 		assertEquals(14, ((ProgressBar) main.findViewById(R.id.progressbar_space)).getProgress());
-		Activity account = accountPage(main);
+		Activity account = AppStart.settingsPage(main, R.id.accountsetting_layout);
 		Calendar expiry = Calendar.getInstance();
 		expiry.add(Calendar.DATE, 30);
-		assertEquals("300.00MB / 2.00GB", text(account, R.id.backupused_txt));
-		assertEquals("Trial", text(account, R.id.acc_type_txt));
-		assertEquals((expiry.get(Calendar.MONTH) + 1) + "/" + expiry.get(Calendar.DATE) + "/" + expiry.get(Calendar.YEAR), text(account, R.id.expaires_txt));
-		assertEquals("Trial", text(account, R.id.acc_status_layout));
+		assertEquals("300.00MB / 2.00GB", AppStart.textOf(account, R.id.backupused_txt));
+		assertEquals("Trial", AppStart.textOf(account, R.id.acc_type_txt));
+		assertEquals((expiry.get(Calendar.MONTH) + 1) + "/" + expiry.get(Calendar.DATE) + "/" + expiry.get(Calendar.YEAR), AppStart.textOf(account, R.id.expaires_txt));
+		assertEquals("Trial", AppStart.textOf(account, R.id.acc_status_layout));
 	}
 }

@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +33,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	BackendServer server;
+	@Rule
+	public final AppStart.StandIns standIns = new AppStart.StandIns();
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void standIns() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = AppStart.startStandIns();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Runs, as the host does, each service the app asked to start. */
@@ -130,13 +123,13 @@ public class BackgroundTest {
 
 	@Test
 	public void installReferrerIsTracked() throws Exception {
-		System.setProperty("backup.tracking.url", server.baseUrl() + "InstallTracking.aspx");
+		System.setProperty("backup.tracking.url", standIns.server.baseUrl() + "InstallTracking.aspx");
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop&utm_medium=cpc"));
 		ShadowLooper.idleMainLooper();
 		runStartedServices();
-		AppStart.waitUntil(() -> !server.installs.isEmpty());
-		Map<String, String> q = server.installs.get(0);
+		AppStart.waitUntil(() -> !standIns.server.installs.isEmpty());
+		Map<String, String> q = standIns.server.installs.get(0);
 		assertEquals("26", q.get("productId"));
 		assertEquals("shop", q.get("utm_source"));
 		assertEquals("", q.get("ad_id"));

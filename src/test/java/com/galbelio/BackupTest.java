@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.ListActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -32,9 +31,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
@@ -59,8 +56,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -71,8 +66,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,36 +76,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 /** The backup jobs from the main screen's backup tab, against the stand-ins; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
-	BackendServer server;
+	@Rule
+	public final AppStart.StandIns standIns = new AppStart.StandIns();
 	Application app = RuntimeEnvironment.getApplication();
 	Activity main;
 	UploadService service;
 
 	@Before
 	public void device() throws Exception {
-		server = AppStart.startStandIns();
 		// a fresh process: the app's statics as at its start
 		DataController.getInstance().deleteInstance();
 		DisplayBackupContent.isListChecked = DisplayBackupContent.isselectall = true;
 		Constant.smt = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		power(80, true);
-		network(ConnectivityManager.TYPE_WIFI);
+		AppStart.setBattery(80, true);
+		AppStart.setNetwork(ConnectivityManager.TYPE_WIFI);
 		for (String authority : new String[] { MediaStore.AUTHORITY, ContactsContract.AUTHORITY, "sms" })
 			Robolectric.setupContentProvider(Device.class, authority);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	// ---- the jobs ----
@@ -125,13 +112,13 @@ public class BackupTest {
 		assertStored(two);
 		String pictures = listing(8);
 		assertTrue(pictures, pictures.contains("\"din\":\"" + one.getParent() + "\"") && pictures.contains("one.jpg") && pictures.contains("two.jpg"));
-		byte[] stored = server.object(bucket(), md5(one));
+		byte[] stored = standIns.server.object(bucket(), md5(one));
 		up.finish();
 		main.onBackPressed();
 		List<Intent> progress = broadcasts();
 		up = upload(backUpAll(R.id.picbackup_layout, 2));
 		assertTrue(screen(up), screen(up).contains("Backed up: 2, failed: 0"));
-		assertSame(stored, server.object(bucket(), md5(one)));
+		assertSame(stored, standIns.server.object(bucket(), md5(one)));
 		assertEquals(pictures.replaceAll("\"d(tm|ta)\":\"[^\"]*\"", ""), listing(8).replaceAll("\"d(tm|ta)\":\"[^\"]*\"", ""));
 		for (Intent p : progress)
 			assertTrue(p.getIntExtra("file_count", 0) + ": " + p.getFloatExtra("file_percent", 0), p.getFloatExtra("file_percent", 0) <= 100);
@@ -143,7 +130,7 @@ public class BackupTest {
 		contact("Cy Example", "k2", "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Cy Example\r\nEND:VCARD\r\n");
 		signUp();
 		tap(R.id.contactbackup_layout);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE);
 		Activity up = upload(AppStart.nextStarted());
 		File vcf = written(".vcf");
 		String text = new String(Files.readAllBytes(vcf.toPath()), StandardCharsets.UTF_8);
@@ -152,8 +139,8 @@ public class BackupTest {
 		assertStored(vcf);
 		Thread.sleep(1000); // a later export: the vCard's name has the time to the second
 		tap(R.id.contactbackup_layout);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(app.getString(R.string.all_contact_backedup), message(dialog()));
+		press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.all_contact_backedup), AppStart.messageOf(AppStart.alertDialog()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -161,11 +148,11 @@ public class BackupTest {
 	public void smsInboxAsJsonFile() throws Exception {
 		signUp();
 		tap(R.id.smsbackup_layout);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("There is no message to take backup", ShadowToast.getTextOfLatestToast());
 		insert(Uri.parse("content://sms/inbox"), "address", "5550100", "body", "See you at 6", "date", "1700000000000");
 		tap(R.id.smsbackup_layout);
-		Activity up = upload(press(dialog(), DialogInterface.BUTTON_POSITIVE));
+		Activity up = upload(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE));
 		File sms = written(".txt");
 		assertTrue(sms.getName(), sms.getName().startsWith("SmsBackup"));
 		assertEquals("{\"sms\":[{\"address\":\"5550100\",\"body\":\"See you at 6\",\"date\":1700000000000}]}",
@@ -178,7 +165,7 @@ public class BackupTest {
 	public void bookmarksFile() throws Exception {
 		signUp();
 		tap(R.id.bookmarksbackup_layout);
-		Activity up = upload(press(dialog(), DialogInterface.BUTTON_POSITIVE));
+		Activity up = upload(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE));
 		File bookmarks = written(".json");
 		assertTrue(screen(up), screen(up).contains("Backed up: 1, failed: 0"));
 		// an empty file is stored by the server without an S3 object
@@ -187,8 +174,8 @@ public class BackupTest {
 
 	@Test
 	public void chosenFilesFromTheFileBrowser() throws Exception {
-		File plan = file("Work/old/plan.odt", "plan"), draft = file("Work/old/draft.bin", "draft draft");
-		file("Work/old/other.txt", "not chosen");
+		File plan = AppStart.writeFile("Work/old/plan.odt", "plan"), draft = AppStart.writeFile("Work/old/draft.bin", "draft draft");
+		AppStart.writeFile("Work/old/other.txt", "not chosen");
 		signUp();
 		ListActivity chooser = (ListActivity) AppStart.open(AppStart.click(main, R.id.browse_layout));
 		for (String folder : new String[] { Environment.getExternalStorageDirectory().getName(), "Work", "old" }) {
@@ -207,7 +194,7 @@ public class BackupTest {
 
 	@Test
 	public void notEnoughSpaceUpgradeOrPartialBackup() throws Exception {
-		File a = file("Documents/a.txt", "small a"), b = file("Documents/b.pdf", "small b b"), huge = file("Documents/huge.pdf", "");
+		File a = AppStart.writeFile("Documents/a.txt", "small a"), b = AppStart.writeFile("Documents/b.pdf", "small b b"), huge = AppStart.writeFile("Documents/huge.pdf", "");
 		try (RandomAccessFile r = new RandomAccessFile(huge, "rw")) {
 			r.setLength(3L << 30); // more than the trial's 2 GiB, sparse
 		}
@@ -227,7 +214,7 @@ public class BackupTest {
 
 	@Test
 	public void cancelDuringABackupKeepsWhatWasCommitted() throws Exception {
-		File a = file("Documents/a.txt", "small a"), big = file("Documents/big.pdf", ""), last = file("Documents/last.pdf", "");
+		File a = AppStart.writeFile("Documents/a.txt", "small a"), big = AppStart.writeFile("Documents/big.pdf", ""), last = AppStart.writeFile("Documents/last.pdf", "");
 		byte[] data = new byte[30 << 20];
 		new Random(1).nextBytes(data);
 		Files.write(big.toPath(), Arrays.copyOf(data, 24 << 20));
@@ -241,7 +228,7 @@ public class BackupTest {
 		endService();
 		assertTrue(screen(up), screen(up).contains("Backup cancelled.") && screen(up).contains("Backed up: 2, failed: 0"));
 		assertStored(a);
-		assertNull(server.object(bucket(), md5(last)));
+		assertNull(standIns.server.object(bucket(), md5(last)));
 		assertTrue(listing(0).contains("a.txt") && !listing(0).contains("last.pdf"));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		String log = screen(AppStart.open(AppStart.click(up, R.id.log_button)));
@@ -251,7 +238,7 @@ public class BackupTest {
 	/** serv, run as the host runs it when the backup screen starts it, posts the notice that opens that screen. */
 	@Test
 	public void transferNotificationOpensItsScreen() throws Exception {
-		file("Documents/a.txt", "small a");
+		AppStart.writeFile("Documents/a.txt", "small a");
 		signUp();
 		shadowOf(app).clearStartedServices();
 		AppStart.open(backUpAll(R.id.document_layout, 1));
@@ -265,13 +252,13 @@ public class BackupTest {
 
 	@Test
 	public void checksBeforeABackupShowTheirDialogs() throws Exception {
-		file("Documents/a.txt", "small a");
+		AppStart.writeFile("Documents/a.txt", "small a");
 		signUp();
 		Session session = new Session(app);
-		power(10, false);
+		AppStart.setBattery(10, false);
 		tap(R.id.smsbackup_layout);
-		AlertDialog d = dialog();
-		assertTrue(message(d), message(d).contains("below 20%"));
+		AlertDialog d = AppStart.alertDialog();
+		assertTrue(AppStart.messageOf(d), AppStart.messageOf(d).contains("below 20%"));
 		assertEquals(SettingCache.class.getName(), press(d, DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
 		tap(R.id.document_layout);
 		AppStart.waitUntil(() -> pageCount() == 1);
@@ -279,33 +266,33 @@ public class BackupTest {
 		AppStart.waitUntil(() -> DisplayBackupContent.all_select_factor == 1);
 
 		session.set_Isexpaireversion(1); // the trial has run out
-		assertEquals(app.getString(R.string.upgrade_text_alert), message(backUpDialog()));
-		assertEquals(WebViewas.class.getName(), press(dialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+		assertEquals(app.getString(R.string.upgrade_text_alert), AppStart.messageOf(backUpDialog()));
+		assertEquals(WebViewas.class.getName(), press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
 		session.set_Isexpaireversion(0);
 		session.setAllowBackUp("False");
-		assertEquals(app.getString(R.string.IDS_blockforoperation), message(backUpDialog()));
-		assertNull(press(dialog(), DialogInterface.BUTTON_POSITIVE));
+		assertEquals(app.getString(R.string.IDS_blockforoperation), AppStart.messageOf(backUpDialog()));
+		assertNull(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE));
 		session.setAllowBackUp("True");
-		assertTrue(message(backUpDialog()).contains("below 20%"));
-		assertEquals(SettingCache.class.getName(), press(dialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
-		power(10, true); // charging
-		network(ConnectivityManager.TYPE_MOBILE);
-		assertEquals(app.getString(R.string.internet_message), message(backUpDialog())); // Wi-Fi only
-		Activity settings = AppStart.open(press(dialog(), DialogInterface.BUTTON_POSITIVE));
+		assertTrue(AppStart.messageOf(backUpDialog()).contains("below 20%"));
+		assertEquals(SettingCache.class.getName(), press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+		AppStart.setBattery(10, true); // charging
+		AppStart.setNetwork(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(app.getString(R.string.internet_message), AppStart.messageOf(backUpDialog())); // Wi-Fi only
+		Activity settings = AppStart.open(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE));
 		settings.findViewById(R.id.data_plan_radio).performClick();
-		assertEquals(app.getString(R.string.using_mobnetworkupload_alert), message(backUpDialog()));
+		assertEquals(app.getString(R.string.using_mobnetworkupload_alert), AppStart.messageOf(backUpDialog()));
 		File root = Constant.ROOTPATH_file;
 		Constant.ROOTPATH_file = new File(root.getPath()) {
 			public long getUsableSpace() {
 				return 50 << 20;
 			}
 		};
-		assertNull(press(dialog(), DialogInterface.BUTTON_POSITIVE));
+		assertNull(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE));
 		Constant.ROOTPATH_file = root;
-		assertTrue(message(dialog()), message(dialog()).startsWith("Not enough free space on this device"));
-		dialog().cancel();
+		assertTrue(AppStart.messageOf(AppStart.alertDialog()), AppStart.messageOf(AppStart.alertDialog()).startsWith("Not enough free space on this device"));
+		AppStart.alertDialog().cancel();
 		backUpDialog();
-		assertEquals(UploadActivity.class.getName(), press(dialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
+		assertEquals(UploadActivity.class.getName(), press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE).getComponent().getClassName());
 	}
 
 	// ---- the rules the jobs rest on ----
@@ -313,7 +300,7 @@ public class BackupTest {
 	/** Apps, SMS and bookmarks are not filed under the type of the backup before them. */
 	@Test
 	public void eachBackupKeepsItsOwnType() throws Exception {
-		File doc = file("Documents/a.txt", "small a"), apk = file("apps/game.apk", "apk bytes");
+		File doc = AppStart.writeFile("Documents/a.txt", "small a"), apk = AppStart.writeFile("apps/game.apk", "apk bytes");
 		PackageInfo game = new PackageInfo();
 		game.packageName = "org.example.game";
 		game.applicationInfo = new ApplicationInfo();
@@ -330,7 +317,7 @@ public class BackupTest {
 				main.onBackPressed();
 			} else {
 				tap(tile);
-				upload(press(dialog(), DialogInterface.BUTTON_POSITIVE)).finish();
+				upload(press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE)).finish();
 			}
 		}
 		assertStored(apk);
@@ -343,7 +330,7 @@ public class BackupTest {
 	/** A multipart upload left unfinished (its id in the app's preferences, its first part on S3) goes on from there. */
 	@Test
 	public void interruptedUploadResumes() throws Exception {
-		File big = file("Documents/big.pdf", "");
+		File big = AppStart.writeFile("Documents/big.pdf", "");
 		byte[] data = new byte[12 << 20];
 		new Random(2).nextBytes(data);
 		Files.write(big.toPath(), data);
@@ -371,25 +358,8 @@ public class BackupTest {
 		main = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
 	}
 
-	void power(int level, boolean plugged) {
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_AC : 0));
-	}
-
-	void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static File file(String path, String text) throws IOException {
-		File f = new File(Environment.getExternalStorageDirectory(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
 	File picture(String path, String text) throws IOException {
-		File f = file(path, text);
+		File f = AppStart.writeFile(path, text);
 		insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA, f.getPath(), MediaStore.Images.ImageColumns.SIZE,
 				"" + f.length(), MediaStore.Images.ImageColumns.DATE_TAKEN, "" + f.lastModified());
 		return f;
@@ -421,17 +391,6 @@ public class BackupTest {
 		AppStart.waitUntil(() -> true);
 	}
 
-	/** The alert on screen (not a progress dialog). */
-	static AlertDialog dialog() throws InterruptedException {
-		AppStart.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message(AlertDialog d) {
-		return String.valueOf(shadowOf(d).getMessage());
-	}
-
 	/** Presses a dialog button; returns the screen the app then starts, if any. */
 	Intent press(AlertDialog d, int button) throws InterruptedException {
 		ShadowAlertDialog.reset();
@@ -444,7 +403,7 @@ public class BackupTest {
 	AlertDialog backUpDialog() throws InterruptedException {
 		ShadowAlertDialog.reset();
 		tap(R.id.back_up_layout);
-		return dialog();
+		return AppStart.alertDialog();
 	}
 
 	/** On a tile's page: the header's select-all, then back up. */
@@ -537,15 +496,12 @@ public class BackupTest {
 	}
 
 	void assertStored(File f) throws Exception {
-		assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()), server.object(bucket(), md5(f)));
+		assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()), standIns.server.object(bucket(), md5(f)));
 	}
 
 	/** This device's backed-up files of a type (0 = all), by folder, as the server's search answers. */
 	String listing(int smt) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "GetFileSearchByName").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"umi\":\"" + new Session(app).getMachineId() + "\",\"fna\":\"\",\"smt\":" + smt + ",\"tcn\":100}").getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return AppStart.post(standIns.server.baseUrl() + "GetFileSearchByName", "{\"umi\":\"" + new Session(app).getMachineId() + "\",\"fna\":\"\",\"smt\":" + smt + ",\"tcn\":100}");
 	}
 
 	/** The device's media, contacts and SMS providers: the rows a test inserts, kept in SQLite as on a device. */

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -44,8 +41,8 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,16 +52,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import backend.BackendServer;
 
 /** Browse, open/restore, favourites and search, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class RestoreTest {
 	static final String EMAIL = "ann@mail.example", PASSWORD = "secret12";
-	BackendServer server;
+	@Rule
+	public final AppStart.StandIns standIns = new AppStart.StandIns();
 	Activity main;
 
 	@Before
@@ -74,15 +69,9 @@ public class RestoreTest {
 		java.lang.reflect.Field ref = com.galbelio.wrapper.DataController.class.getDeclaredField("ref");
 		ref.setAccessible(true);
 		ref.set(null, null);
-		server = AppStart.startStandIns();
 		main = AppStart.signUp("Ann Example", EMAIL, PASSWORD);
-		battery(80, 0);
-		network(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		AppStart.setBattery(80, false);
+		AppStart.setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
 	// --- inputs: backed-up files through the stand-in's own calls, device state ---
@@ -112,7 +101,7 @@ public class RestoreTest {
 		String md5 = Constant.getMD5HasCodeFromByteArray(null, data), base = Constant.CommonUrl(), ids = umi + "/" + s.getUserId();
 		String begin = http("POST", base + "BeginFileSetBackup/" + ids + "/1/1/" + data.length, "[{\"filePath\":\"" + folder + "\",\"fna\":\"" + name
 				+ "\",\"fmd\":\"" + md5 + "\",\"fsz\":\"" + data.length + "\",\"smt\":2,\"fpc\":1}]", "Content-Type", "application/json");
-		http("PUT", server.s3Endpoint() + "/" + s.getBucketName() + "/" + md5, new String(data, StandardCharsets.ISO_8859_1), "x-amz-meta-filemd5", md5);
+		http("PUT", standIns.server.s3Endpoint() + "/" + s.getBucketName() + "/" + md5, new String(data, StandardCharsets.ISO_8859_1), "x-amz-meta-filemd5", md5);
 		http("POST", base + "CommitFileSetBackup/" + ids, "[{\"ic\":\"1\",\"ufi\":\"" + begin.replaceAll(".*\"rtv\":\"(\\d+)\".*", "$1")
 				+ "\",\"smt\":\"2\",\"tz\":\"" + data.length + "\"}]", "Content-Type", "application/json");
 	}
@@ -126,26 +115,6 @@ public class RestoreTest {
 		String r = http("POST", Constant.CommonUrl() + "LoginUser", "{\"pid\":1,\"usn\":\"" + EMAIL + "\",\"eml\":\"" + EMAIL + "\",\"mca\":77,\"mcn\":\"Tablet\",\"pwd\":\""
 				+ Constant.getMD5HasCode(null, PASSWORD) + "\",\"mct\":4}", "Content-Type", "application/json");
 		return r.replaceAll(".*\"UserMachineID\",\"V\":\"(\\d+)\".*", "$1");
-	}
-
-	static File write(String path, String text) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return f;
-	}
-
-	static void battery(int level, int plugged) {
-		Intent b = new Intent(Intent.ACTION_BATTERY_CHANGED);
-		b.putExtra(BatteryManager.EXTRA_LEVEL, level);
-		b.putExtra(BatteryManager.EXTRA_SCALE, 100);
-		b.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(b);
-	}
-
-	static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	// --- the user's side: looking, tapping, waiting ---
@@ -214,23 +183,12 @@ public class RestoreTest {
 		browse(device, path);
 	}
 
-	/** The dialog the app shows next (not a progress dialog). */
-	static AlertDialog dialog() throws Exception {
-		until(RestoreTest::shown);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static boolean shown() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
-	}
-
 	/** Long-presses the row and picks the one item the app offers; returns its text. */
 	static String pick(Activity a, String row) throws Exception {
 		ShadowDialog.reset();
 		tap(a, row, true);
-		until(() -> shown() && ShadowAlertDialog.getLatestAlertDialog().getListView().getChildCount() > 0);
-		ListView l = dialog().getListView();
+		until(() -> AppStart.alertShown() && ShadowAlertDialog.getLatestAlertDialog().getListView().getChildCount() > 0);
+		ListView l = AppStart.alertDialog().getListView();
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		return ((TextView) l.getChildAt(0)).getText().toString();
 	}
@@ -283,15 +241,15 @@ public class RestoreTest {
 		tap(main, "Robolectric", false);
 		until(() -> texts(main).contains(main.getString(R.string.device_empty)));
 		main.onBackPressed();
-		File a = write("Docs/a.txt", "alpha");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha");
 		backUp(a);
-		backUp(write("Docs/Sub/b.txt", "beta"));
+		backUp(AppStart.writeFile("Docs/Sub/b.txt", "beta"));
 		browse("Robolectric", a.getParent());
 		tap(main, "Sub", false);
 		until(() -> texts(main).contains("B.txt"));
 		main.onBackPressed();
 		until(() -> texts(main).contains("A.txt") && texts(main).contains("Sub"));
-		backUp(write("Docs/c.txt", "gamma"));
+		backUp(AppStart.writeFile("Docs/c.txt", "gamma"));
 		main.findViewById(R.id.header_refresh).performClick();
 		until(() -> texts(main).contains("C.txt"));
 		a.delete();
@@ -304,7 +262,7 @@ public class RestoreTest {
 	public void openOrRestore() throws Exception {
 		byte[] big = new byte[300 * 1024];
 		new Random(5).nextBytes(big);
-		File a = write("Docs/a.txt", "alpha"), b = new File(a.getParent(), "big.bin");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha"), b = new File(a.getParent(), "big.bin");
 		Files.write(b.toPath(), big);
 		backUp(a);
 		backUp(b);
@@ -336,7 +294,7 @@ public class RestoreTest {
 
 	@Test
 	public void favourites() throws Exception {
-		File a = write("Docs/a.txt", "alpha"), b = write("Docs/b.txt", "beta");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha"), b = AppStart.writeFile("Docs/b.txt", "beta");
 		backUp(a);
 		backUp(b);
 		b.delete();
@@ -376,14 +334,14 @@ public class RestoreTest {
 		ShadowDialog.reset();
 		started();
 		find.findViewById(R.id.searchfilebutton).performClick();
-		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || shown());
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null || AppStart.alertShown());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return next != null ? AppStart.open(next) : shadowOf(dialog()).getMessage().toString();
+		return next != null ? AppStart.open(next) : shadowOf(AppStart.alertDialog()).getMessage().toString();
 	}
 
 	@Test
 	public void searchFiles() throws Exception {
-		File r = write("Docs/report.txt", "quarterly"), n = write("Docs/Old/notes.txt", "notes");
+		File r = AppStart.writeFile("Docs/report.txt", "quarterly"), n = AppStart.writeFile("Docs/Old/notes.txt", "notes");
 		backUp(r);
 		backUp(n);
 		n.delete();
@@ -417,7 +375,7 @@ public class RestoreTest {
 		File n = new File(Constant.ROOTPATH_file, "GalbeLio/" + EMAIL + "/Cache/Tablet/storage/emulated/0/Notes/n.txt");
 		download(n);
 		assertEquals("version two", new String(Files.readAllBytes(n.toPath())));
-		server.setAccount(EMAIL, false, true, 0);
+		standIns.server.setAccount(EMAIL, false, true, 0);
 		reload("Tablet", "/storage/emulated/0/Notes");
 		started();
 		tap(main, "N.txt", false);
@@ -426,19 +384,19 @@ public class RestoreTest {
 
 	@Test
 	public void restoreChecks() throws Exception {
-		File a = write("Docs/a.txt", "alpha");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha");
 		backUp(a);
 		a.delete();
 		browse("Robolectric", a.getParent());
-		battery(10, 0);
+		AppStart.setBattery(10, false);
 		tap(main, "A.txt", false);
-		assertEquals(main.getString(R.string.lowbattery), shadowOf(dialog()).getTitle());
-		battery(80, 0);
-		network(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(main.getString(R.string.lowbattery), shadowOf(AppStart.alertDialog()).getTitle());
+		AppStart.setBattery(80, false);
+		AppStart.setNetwork(ConnectivityManager.TYPE_MOBILE);
 		ShadowDialog.reset();
 		tap(main, "A.txt", false);
-		assertEquals(main.getString(R.string.internet_message), shadowOf(dialog()).getMessage());
-		network(ConnectivityManager.TYPE_WIFI);
+		assertEquals(main.getString(R.string.internet_message), shadowOf(AppStart.alertDialog()).getMessage());
+		AppStart.setNetwork(ConnectivityManager.TYPE_WIFI);
 		File root = Constant.ROOTPATH_file;
 		Constant.ROOTPATH_file = new File(root.getPath()) {
 			@Override
@@ -450,12 +408,12 @@ public class RestoreTest {
 		started();
 		tap(main, "A.txt", false);
 		AppStart.open(AppStart.nextStarted());
-		assertEquals(main.getString(R.string.cannotdownload), shadowOf(dialog()).getTitle());
+		assertEquals(main.getString(R.string.cannotdownload), shadowOf(AppStart.alertDialog()).getTitle());
 		Constant.ROOTPATH_file = root;
-		write("Docs/a.txt", "changed");
+		AppStart.writeFile("Docs/a.txt", "changed");
 		ShadowDialog.reset();
 		tap(main, "A.txt", false);
-		AlertDialog choice = dialog();
+		AlertDialog choice = AppStart.alertDialog();
 		assertEquals(0, choice.getListView().getCheckedItemPosition());
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		download(a);
@@ -469,17 +427,17 @@ public class RestoreTest {
 		main.findViewById(R.id.header_refresh).performClick();
 		ShadowDialog.reset();
 		tap(main, "Big.bin", false);
-		assertEquals(main.getString(R.string.filemake_sometime), shadowOf(dialog()).getMessage());
+		assertEquals(main.getString(R.string.filemake_sometime), shadowOf(AppStart.alertDialog()).getMessage());
 		a.delete();
-		server.setAccount(EMAIL, true, false, 0);
+		standIns.server.setAccount(EMAIL, true, false, 0);
 		reload("Robolectric", a.getParent());
 		ShadowDialog.reset();
 		tap(main, "A.txt", false);
-		assertEquals(main.getString(R.string.IDS_blockforoperation), shadowOf(dialog()).getMessage());
-		server.setAccount(EMAIL, true, true, 40);
+		assertEquals(main.getString(R.string.IDS_blockforoperation), shadowOf(AppStart.alertDialog()).getMessage());
+		standIns.server.setAccount(EMAIL, true, true, 40);
 		reload("Robolectric", a.getParent());
 		ShadowDialog.reset();
 		tap(main, "A.txt", false);
-		assertEquals(main.getString(R.string.IDS_NAGTRIALEXPIRE_HEADING), shadowOf(dialog()).getTitle());
+		assertEquals(main.getString(R.string.IDS_NAGTRIALEXPIRE_HEADING), shadowOf(AppStart.alertDialog()).getTitle());
 	}
 }

@@ -27,8 +27,8 @@ import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,30 +36,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	BackendServer server;
+	@Rule
+	public final AppStart.StandIns standIns = new AppStart.StandIns();
 	Activity main;
 
 	@Before
 	public void signUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = AppStart.startStandIns();
 		main = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** The main screen's option menu: 0 Feedback, 1 Help. */
 	Activity option(int item) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		main.findViewById(R.id.header_option).performClick();
-		shadowOf(SettingsTest.dialog()).clickOnItem(item);
+		shadowOf(AppStart.alertDialog()).clickOnItem(item);
 		return AppStart.open(AppStart.nextStarted());
 	}
 
@@ -74,7 +67,7 @@ public class ScreensTest {
 		assertEquals(DataController.getInstance().reportIssueUrl, page(report, R.id.price_web));
 		Activity rate = AppStart.open(AppStart.click(help, R.id.tellafrend_layout));
 		assertEquals("http://support.vendor.example/srq.php", page(rate, R.id.webview01));
-		assertEquals("Rate Me", SettingsTest.text(rate, R.id.header_maintext));
+		assertEquals("Rate Me", AppStart.textOf(rate, R.id.header_maintext));
 	}
 
 	@Test
@@ -87,7 +80,7 @@ public class ScreensTest {
 		assertEquals(40, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
 
 		Activity recovery = AppStart.open(new Intent(main, PasswordRecovryClass.class));
-		assertEquals(main.getString(R.string.IDS_FORGOT_PASSWORD), SettingsTest.text(recovery, R.id.header_maintext));
+		assertEquals(main.getString(R.string.IDS_FORGOT_PASSWORD), AppStart.textOf(recovery, R.id.header_maintext));
 		recovery.findViewById(R.id.headeroptiontext).performClick();
 		assertTrue(recovery.isFinishing());
 	}
@@ -105,10 +98,10 @@ public class ScreensTest {
 		feedback.findViewById(R.id.feeedback).performClick();
 		AppStart.waitUntil(() -> main.getString(R.string.IDS_FS_SUCESS).equals(ShadowToast.getTextOfLatestToast()));
 
-		Map<String, String> sent = server.feedback.get(0);
+		Map<String, String> sent = standIns.server.feedback.get(0);
 		assertEquals("Slow backup", sent.get("_title"));
 		assertEquals("true", sent.get("_isUploadedToAmazon"));
-		byte[] zip = server.object("rbtasks", sent.get("_fPath") + sent.get("_fName"));
+		byte[] zip = standIns.server.object("rbtasks", sent.get("_fPath") + sent.get("_fName"));
 		assertEquals("rbtasks/rb/feedbacklogs/" + new Session(main).getUserId() + "/", sent.get("_fPath"));
 		List<String> names = new ArrayList<String>();
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
