@@ -29,7 +29,7 @@ public class BlankActivity extends Fragment {
 			Bundle savedInstanceState) {
 		// This replaces the process-wide default handler each time the view is created.
 		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(
-				getActivity(), BlankActivity.class));
+				getActivity(), DisplayDevices.class));
 		datacntrl.Isblack_activity=true;
 		System.out.println("On Create View is Calling");
 		// DisplayDevices.title is static and must already be bound before this fragment shows.

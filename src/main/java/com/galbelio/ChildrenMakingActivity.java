@@ -260,7 +260,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 
 		// This replaces the default handler for every thread in the process each time a fragment
 		// is created, not just for this fragment.
-		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(getActivity(), ChildrenMakingActivity.class));
+		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(getActivity(), DisplayDevices.class));
 		System.out.println("On create is calling=========");
 	}
 

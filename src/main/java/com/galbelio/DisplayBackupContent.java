@@ -82,7 +82,7 @@ void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 		
 		// This replaces the handler for every thread in the process, not only for this screen.
-		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this.getActivity(),DisplayBackupContent.class)); 
+		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this.getActivity(),DisplayDevices.class)); 
 	}
 	int apiLevel = android.os.Build.VERSION.SDK_INT;
 

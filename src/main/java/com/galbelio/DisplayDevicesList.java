@@ -70,7 +70,7 @@ public class DisplayDevicesList extends ListFragment
 	{
 		super.onCreate(savedInstanceState);
 		// This replaces the process-wide default handler each time a fragment instance is created.
-		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(getActivity(), DisplayDevicesList.class));
+		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(getActivity(), DisplayDevices.class));
 		controller = DataController.getInstance();
 		session = new Session(getActivity());
 	}
@@ -310,6 +310,7 @@ public class DisplayDevicesList extends ListFragment
 			});
 			myfilesexpiretext = (TextView) view.findViewById(R.id.myfilesexpiretext);
 			upgradeaccount_text = (TextView) view.findViewById(R.id.upgradeaccount_text);
+			upgradeaccount_link = (TextView) view.findViewById(R.id.upgradeaccount_link);
 			// The string holds the placeholder "IDS_DU_APP_NAME {0}"; replacing it with %s lets
 			// String.format insert the app name.
 			upgradeaccount_text.setText(String.format(

@@ -67,7 +67,7 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 
 		// This replaces the process-wide default handler each time the fragment is created.
 		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(
-				getActivity(), Favourite.class));
+				getActivity(), DisplayDevices.class));
 
 		db = new DBAdapter(getActivity());
 		controller = DataController.getInstance();

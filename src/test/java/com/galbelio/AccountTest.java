@@ -10,12 +10,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.galbelio.util.Session;
+
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +64,20 @@ public class AccountTest {
 
 	@Test
 	public void signInRememberedOnNextStart() throws Exception {
-		Activity signIn = AppStart.open(AppStart.click(signOut(AppStart.signUp("Ann Example", "ann@mail.example", "secret12")), R.id.signinbtn));
+		Activity ann = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
+		String bucket = new Session(ann).getBucketName();
+		signOut(ann);
+		Activity signIn = AppStart.open(AppStart.click(signOut(AppStart.signUp("Bob Example", "bob@mail.example", "secret12")), R.id.signinbtn));
 		fill(signIn, SIGN_IN, "ann@mail.example", "wrong123");
 		assertEquals("Invalid email address or password.", AppStart.clickForAlert(signIn, R.id.signupbtn));
 		fill(signIn, SIGN_IN, "ann@mail.example", "secret12");
 		signIn.findViewById(R.id.rememberpass_chkbox_signin).performClick();
 		assertEquals(DisplayDevices.class, AppStart.open(AppStart.click(signIn, R.id.signupbtn)).getClass());
-		assertEquals(DisplayDevices.class, AppStart.launch().getClass());
+		assertEquals(bucket, new Session(signIn).getBucketName());
+		Activity main = AppStart.launch();
+		assertEquals(DisplayDevices.class, main.getClass());
+		assertEquals("Ann Example", AppStart.textOf(AppStart.settingsPage(main, R.id.accountsetting_layout), R.id.usernameacc_txt));
+		assertEquals(bucket, new Session(signIn).getBucketName());
 	}
 
 	@Test
@@ -93,5 +104,9 @@ public class AccountTest {
 		assertEquals("Trial", AppStart.textOf(account, R.id.acc_type_txt));
 		assertEquals((expiry.get(Calendar.MONTH) + 1) + "/" + expiry.get(Calendar.DATE) + "/" + expiry.get(Calendar.YEAR), AppStart.textOf(account, R.id.expaires_txt));
 		assertEquals("Trial", AppStart.textOf(account, R.id.acc_status_layout));
+		standIns.server.setAccount("ann@mail.example", true, true, 45);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.findViewById(R.id.refreshbutton).performClick();
+		AppStart.waitUntil(() -> AppStart.textOf(main, R.id.upgradeaccount_text).equals(main.getString(R.string.IDS_NAGTRIALEXPIRE_HEADING)));
 	}
 }

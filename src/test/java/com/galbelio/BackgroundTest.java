@@ -94,7 +94,9 @@ public class BackgroundTest {
 		@Test
 		public void crash() throws Exception {
 			AppStart.startStandIns();
-			AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
+			android.app.Activity main = AppStart.signUp("Ann Example", "ann@mail.example", "secret12");
+			if (Boolean.getBoolean("crash.onDevicesTab"))
+				main.findViewById(R.id.tab_devices).performClick();
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).checkActivities(true);
 			shadowOf(app).clearNextStartedActivities();
@@ -113,12 +115,15 @@ public class BackgroundTest {
 
 	@Test
 	public void crashStartsGivenScreenAndLauncher() throws Exception {
-		java.lang.Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Drobolectric.usePreinstrumentedJars=false", "org.junit.runner.JUnitCore", Crash.class.getName()).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(out, 0, p.waitFor());
-		assertTrue(out, out.contains("started " + DisplayDevices.class.getName() + " true"));
-		assertTrue(out, out.contains("started " + Splash.class.getName() + " false"));
+		for (boolean onDevicesTab : new boolean[] { false, true }) {
+			java.lang.Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+					"-Drobolectric.usePreinstrumentedJars=false", "-Dcrash.onDevicesTab=" + onDevicesTab, "org.junit.runner.JUnitCore", Crash.class.getName())
+					.redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertEquals(out, 0, p.waitFor());
+			assertTrue(out, out.contains("started " + DisplayDevices.class.getName() + " true"));
+			assertTrue(out, out.contains("started " + Splash.class.getName() + " false"));
+		}
 	}
 
 	@Test

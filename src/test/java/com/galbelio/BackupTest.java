@@ -226,10 +226,11 @@ public class BackupTest {
 		up.findViewById(R.id.cancel).performClick();
 		AppStart.waitUntil(() -> !run.isAlive());
 		endService();
-		assertTrue(screen(up), screen(up).contains("Backup cancelled.") && screen(up).contains("Backed up: 2, failed: 0"));
+		assertTrue(screen(up), screen(up).contains("Backup cancelled.") && screen(up).contains("Backed up: 1, failed: 0"));
 		assertStored(a);
+		assertNull(standIns.server.object(bucket(), md5(big)));
 		assertNull(standIns.server.object(bucket(), md5(last)));
-		assertTrue(listing(0).contains("a.txt") && !listing(0).contains("last.pdf"));
+		assertTrue(listing(0).contains("a.txt") && !listing(0).contains("big.pdf") && !listing(0).contains("last.pdf"));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		String log = screen(AppStart.open(AppStart.click(up, R.id.log_button)));
 		assertTrue(log, log.contains(a.getPath() + ", Successful"));

@@ -101,6 +101,7 @@ public class ScreensTest {
 		Map<String, String> sent = standIns.server.feedback.get(0);
 		assertEquals("Slow backup", sent.get("_title"));
 		assertEquals("true", sent.get("_isUploadedToAmazon"));
+		assertEquals("2", sent.get("_nOSTypeID"));
 		byte[] zip = standIns.server.object("rbtasks", sent.get("_fPath") + sent.get("_fName"));
 		assertEquals("rbtasks/rb/feedbacklogs/" + new Session(main).getUserId() + "/", sent.get("_fPath"));
 		List<String> names = new ArrayList<String>();

@@ -585,6 +585,8 @@ public class Constant {
 
 	public static void doLogout(Context ctx, Session session, DataController controller, boolean fromService) {
 		session.setIslogin(false);
+		session.storeConfigSession(0);
+		Splash.IsFirstTimeCall = true;
 		controller.deleteInstance();
 		if (isMyServiceRunning(ctx, "com.MisaRa.UploadService"))
 			ctx.stopService(new Intent(ctx, UploadService.class));

@@ -355,9 +355,8 @@ public class Uploader implements Closeable {
                         ProgressListener listener = new ProgressListener() {
                             @Override
                             public void progressChanged(ProgressEvent event) {
-                                // Throwing here ends the uploadPart call in progress. The cached
-                                // id and the parts already on the server remain for a later
-                                // resume.
+                                // The SDK calls this on its own thread, so this throw does not
+                                // end the part in progress; the check before each part does.
                                 if (userInterrupted) {
                                     System.out.println("Interrupted=========");
                                     throw new UploadIterruptedException("User interrupted");
@@ -400,6 +399,10 @@ public class Uploader implements Closeable {
                         };
                         uploadRequest.setProgressListener(listener);
                         try {
+                            // A cancel ends the upload here; the cached id and the parts already
+                            // on the server remain for a later resume.
+                            if (userInterrupted)
+                                throw new UploadIterruptedException("User interrupted");
                             UploadPartResult uploadResult = s3Client.uploadPart(uploadRequest);
                             // The id is stored only after a part succeeds, so an upload
                             // interrupted during its first part leaves no cached id to resume

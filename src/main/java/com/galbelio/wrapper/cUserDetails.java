@@ -161,6 +161,7 @@ public class cUserDetails extends Vector<ContactsContract.CommonDataKinds.Photo>
 		case 13:
 			info.type = PropertyInfo.INTEGER_CLASS;
 			info.name = "_nOSTypeID";
+			break;
 		case 14:
 			// Declared as a generic object type because the field can hold any value.
 			info.type = PropertyInfo.OBJECT_CLASS;
