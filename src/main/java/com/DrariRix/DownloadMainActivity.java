@@ -366,7 +366,7 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             if (!Constant.calculateStorageSpace_withminimumspace_add(calculateDownloadSpace,tempFileSize,session)) {
                 new AlertDialog.Builder(DownloadMainActivity.this)
                         .setTitle(getResources().getString(R.string.cannotdownload))
-                        .setMessage(String.format(getResources().getString(R.string.devicespace_full),Constant.size(DownloadMainActivity.this, calculateDownloadSpace)))
+                        .setMessage(String.format(getResources().getString(R.string.devicespace_full).replace("Minimum MIN_STOGARE_VALUE_DO_NOT_TRANSLATE", "%s"),Constant.size(DownloadMainActivity.this, calculateDownloadSpace)))
                         .setCancelable(false).setPositiveButton(getResources().getString(R.string.IDS_NAG_BTN_OK), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 finish();
@@ -524,14 +524,14 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             // Removes the notices posted with id 245164 along with any other notices from this
             // app.
             notification_object.cancelAll();
-            unregisterReceiver(myBroadcastReceiver);
-            unregisterReceiver(myBroadcastReceiver_Update);
-            unregisterReceiver(amazonErrorReceiver);
-            unregisterReceiver(amazonTokenException);
-            unregisterReceiver(completeRecevier);
-            unregisterReceiver(batterAlert);
-            unregisterReceiver(dismissDialogReceiver);
-            unregisterReceiver(displayDialogReceiver);
+            unregisterIfSet(myBroadcastReceiver);
+            unregisterIfSet(myBroadcastReceiver_Update);
+            unregisterIfSet(amazonErrorReceiver);
+            unregisterIfSet(amazonTokenException);
+            unregisterIfSet(completeRecevier);
+            unregisterIfSet(batterAlert);
+            unregisterIfSet(dismissDialogReceiver);
+            unregisterIfSet(displayDialogReceiver);
             unregisterReceiver(cancelRecevier);
         }catch (Exception e)
         {
@@ -546,10 +546,12 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
         displayDialogReceiver = null;
         cancelRecevier=null;
         batterAlert = null;
-        control.stopBeep();
+        if (control != null)
+            control.stopBeep();
         // controller is the shared DataController instance, so this clears the status list for
         // every screen that reads it.
-        controller.fileStatusWrapper.clear();
+        if (controller != null)
+            controller.fileStatusWrapper.clear();
 
         // The battery checker is stopped only if it is still active, for example when the screen
         // closes mid-download.
@@ -563,6 +565,11 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
         }
         // Stops the notification service started in onCreate.
         stopService(new Intent(this, serv.class));
+    }
+
+    private void unregisterIfSet(BroadcastReceiver r) {
+        if (r != null)
+            unregisterReceiver(r);
     }
 
     // PREPARE DIALOG LET USER TO REVIEW THE APPLICATION FROM APPCENTER
@@ -706,7 +713,6 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             notification_builder_object.setContentTitle(getString(R.string.app_name))
                     .setContentText(msg)
                     .setSmallIcon(R.drawable.app_icon);
-            notification_object.notify(245164, mBuilder.build());
 
         } else {
 
@@ -730,8 +736,6 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             notification_builder_object.setContentTitle(getString(R.string.app_name))
                     .setContentText(msg)
                     .setSmallIcon(R.drawable.app_icon);
-
-            notification_object.notify(245164, mBuilder.build());
 
         }
         // The service is killed only if it is still running after the cancel broadcast. The wait
@@ -872,6 +876,7 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
                                     public void onClick(DialogInterface dialog, int id) {
                                     }
                                 }).setCancelable(false).show();
+                        db.close();
                     }
                     else
                     {
@@ -938,6 +943,7 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             }
         }
 
+        mCursor.close();
         db.close();
         // A network value other than 0 or 1 matches neither branch, and the restart does nothing.
         // The intent default is -1.
@@ -1039,7 +1045,7 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
         {
             new AlertDialog.Builder(DownloadMainActivity.this)
                     .setTitle(getResources().getString(R.string.cannotdownload))
-                    .setMessage(String.format(getResources().getString(R.string.devicespace_full),Constant.size(DownloadMainActivity.this, calculateDownloadSpace)))
+                    .setMessage(String.format(getResources().getString(R.string.devicespace_full).replace("Minimum MIN_STOGARE_VALUE_DO_NOT_TRANSLATE", "%s"),Constant.size(DownloadMainActivity.this, calculateDownloadSpace)))
                     .setCancelable(false).setPositiveButton(getResources().getString(R.string.IDS_NAG_BTN_OK), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
@@ -1072,8 +1078,6 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
             notification_builder_object.setContentTitle(getString(R.string.app_name))
                     .setContentText(serv.message)
                     .setSmallIcon(R.drawable.app_icon);
-
-            notification_object.notify(245164, mBuilder.build());
             // The token retry count and the status list are reset so the new run starts from a
             // clean log.
             cancel = false;
@@ -1676,9 +1680,9 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
                 });
                 builder.setCancelable(false);
 
-                // At most one battery alert is created and shown. Repeated broadcasts re-show the
-                // existing dialog instead of stacking new ones.
-                if (dialog == null)
+                // At most one battery alert is created and shown. A repeated broadcast while the
+                // alert is showing does not stack a new one.
+                if (dialog == null || !dialog.isShowing())
                     dialog = builder.create();
                 if (!dialog.isShowing()) {
                     dialog.show();
