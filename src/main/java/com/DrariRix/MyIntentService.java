@@ -61,7 +61,7 @@ public class MyIntentService extends IntentService {
 	String file_md5 = "";
 	String filename = "";
 	private String filePath = "";
-	private S3ObjectInputStream downloadInput;
+	private volatile S3ObjectInputStream downloadInput;
 	private FileOutputStream downloadFos;
 	private String deltaBucketName;
 
@@ -76,7 +76,7 @@ public class MyIntentService extends IntentService {
 	String msgFromActivity;
 	private int network;
 	private GetObjectRequest objRequest;
-	public boolean cancel = false;
+	public volatile boolean cancel = false;
 	private ResultReceiver rec;
 	private Bundle sendBundle;
 	private long remanningStorageOfDevice;
@@ -134,6 +134,7 @@ public class MyIntentService extends IntentService {
 			c1.moveToPosition(0);
 			network = c1.getInt(c1.getColumnIndex("network"));
 		}
+		c1.close();
 		db.close();
 	}
 
@@ -176,7 +177,7 @@ public class MyIntentService extends IntentService {
 		intentFilter.addAction(THREAD_INTERRUPT_ACTION);
 		if (Build.VERSION.SDK_INT>=33) {
 			registerReceiver(threadInterruptReceiver, intentFilter,
-					RECEIVER_EXPORTED);
+					RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(threadInterruptReceiver, intentFilter);
 		}
@@ -185,7 +186,7 @@ public class MyIntentService extends IntentService {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(DOWNLOAD_CANCELLED_ACTION);
 				if (Build.VERSION.SDK_INT>=33) {
-					registerReceiver(downloadCancelReceiver, filter, RECEIVER_EXPORTED);
+					registerReceiver(downloadCancelReceiver, filter, RECEIVER_NOT_EXPORTED);
 				} else {
 					registerReceiver(downloadCancelReceiver, filter);
 				}
@@ -211,6 +212,8 @@ public class MyIntentService extends IntentService {
 		
 		if (tempFilePath.exists()) {
 			downloadTotal = startRange = tempFilePath.length();
+		} else {
+			downloadTotal = startRange = 0;
 		}
 
 		BasicSessionCredentials credentials = new BasicSessionCredentials(
@@ -219,6 +222,7 @@ public class MyIntentService extends IntentService {
 		myS3Client = new AmazonS3Client(credentials);
 		Constant.setS3Endpoint(myS3Client);
 		
+		bucketName = session.getBucketName();
 		if (TextUtils.isEmpty(deltaBucketName)
 				&& TextUtils.isEmpty(deltaKey)) {
 			strObjectKey = file_md5;
@@ -245,7 +249,7 @@ public class MyIntentService extends IntentService {
 		public void onReceive(Context context, Intent intent) {
 
 			System.out.println("In thread interrupt receiver===========");
-			if (sleepThread.isAlive()) {
+			if (sleepThread != null && sleepThread.isAlive()) {
 				sleepThread.interrupt();
 			}
 		}
@@ -322,6 +326,7 @@ public class MyIntentService extends IntentService {
 					Constant.setS3Endpoint(s3client);
 					s3Object = s3client.getObject(new GetObjectRequest(
 							bucketName, key));
+					s3Object.getObjectContent().abort();
 					String md5_amz = s3Object.getObjectMetadata()
 							.getUserMetadata().get("filemd5");
 					if (md5_amz != null && md5_amz.toLowerCase().equals(filemd5)) {
@@ -441,8 +446,9 @@ public class MyIntentService extends IntentService {
 			File f = new File(originalFilePath);
 			String path = f.getAbsolutePath();
 			String newFilePathname = path.substring(0, path.lastIndexOf(File.separator));
-			String filename=f.getName().substring(0, f.getName().lastIndexOf("."));
-			String ext=f.getName().substring(f.getName().lastIndexOf("."));
+			int dot = f.getName().lastIndexOf(".");
+			String filename = dot < 0 ? f.getName() : f.getName().substring(0, dot);
+			String ext = dot < 0 ? "" : f.getName().substring(dot);
 			
 			// keep the existing file under a timestamped name
 			File newFile = new File(newFilePathname, filename
@@ -580,8 +586,10 @@ public class MyIntentService extends IntentService {
 						myS3Client = new AmazonS3Client(securityToken);
 						Constant.setS3Endpoint(myS3Client);
 						s3Object = myS3Client.getObject(objRequest);
+						downloadInput = s3Object.getObjectContent();
 
 						if (cancel) {
+							closeDownloadStreams();
 							return;
 						}
 						
@@ -594,6 +602,7 @@ public class MyIntentService extends IntentService {
 						if (!fileExists) {
 							// stored MD5 doesn't match the expected one
 							if (cancel) {
+								closeDownloadStreams();
 								return;
 							}
 							System.out
@@ -683,7 +692,9 @@ public class MyIntentService extends IntentService {
 										sendBroadcast(broadcastIntent1);
 									}
 
-									Thread.currentThread().interrupt();
+									if (sleepThread != null && sleepThread.isAlive()) {
+										sleepThread.interrupt();
+									}
 									downloadInput.close();
 									downloadFos.close();
 								} else {
@@ -733,6 +744,7 @@ public class MyIntentService extends IntentService {
 										+ downloadTotal, null);
 							}
 						}
+						closeDownloadStreams();
 					}
 				} else {
 					cancel = false;
@@ -748,6 +760,7 @@ public class MyIntentService extends IntentService {
 			}
 
 		} catch (Exception ce) {
+			closeDownloadStreams();
 			ce.printStackTrace();
 
 			System.out.println("download message is====="+ ce.getMessage());
@@ -787,9 +800,9 @@ public class MyIntentService extends IntentService {
 			} else if (ce.getMessage().contains(
 							Constant.errorCodes.AMZ_ExpiredToken.getError())) {
 				if (controller.tokenRetry < 3) {
+					controller.tokenRetry++;
 					if (Constant.getAMZCredentialMethod(this, 8,
 							session)) {
-						controller.tokenRetry++;
 						System.out.println("Token retry is========="+ controller.tokenRetry);
 					}
 					downloadFilesFromServer(Retry, bucketName, File_md5);
@@ -836,6 +849,23 @@ public class MyIntentService extends IntentService {
 		}
 	}
 	
+	private void closeDownloadStreams() {
+		if (downloadInput != null) {
+			try {
+				downloadInput.abort();
+			} catch (Exception e) {
+			}
+			downloadInput = null;
+		}
+		if (downloadFos != null) {
+			try {
+				downloadFos.close();
+			} catch (IOException e) {
+			}
+			downloadFos = null;
+		}
+	}
+
 	private static boolean isInsideDirectory(File directory, File file) {
 		try {
 			String base = directory.getCanonicalPath() + File.separator;
