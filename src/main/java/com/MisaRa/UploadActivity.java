@@ -212,6 +212,8 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 					batchSize += size;
 				} catch (Exception e) {
 					e.printStackTrace();
+					System.out.println("UploadActivity: unreadable " + path);
+					controller.failedCount++;
 				}
 			}
 			return null;
