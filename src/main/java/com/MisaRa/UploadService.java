@@ -239,12 +239,23 @@ public class UploadService extends IntentService {
 			cursorForNetworkSetting.moveToPosition(0);
 			network = cursorForNetworkSetting.getInt(cursorForNetworkSetting.getColumnIndex("network"));
 		}
+		cursorForNetworkSetting.close();
 		db.close();
 
 		// Creates the .rbtemp working directory under the app root on first use.
 		dir = new File(Constant.ROOTPATH_file.getAbsolutePath() + File.separator + ".rbtemp");
 		if(!dir.exists())
 			dir.mkdirs();
+	}
+	@Override
+	public void onDestroy() {
+		try {
+			unregisterReceiver(threadInterruptReceiver);
+			unregisterReceiver(uploadCancelReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 	private void intentForCancellationCounter(boolean isCancelled) {
 		
@@ -393,11 +404,9 @@ public class UploadService extends IntentService {
 		controller.tokenRetry = 0;
 		controller.contentMD5Retry = 0;
 		System.out.println("Service on Destroy is Calling========");
-		// Unregisters all four receivers, including the two registered in onCreate. If one call
-		// throws, the exception is logged and the rest are skipped.
+		// Unregisters the two receivers registered here; the two registered in onCreate are
+		// removed in onDestroy. If one call throws, the exception is logged and the rest are skipped.
 		try {
-			unregisterReceiver(threadInterruptReceiver);
-			unregisterReceiver(uploadCancelReceiver);
 			unregisterReceiver(batteryLowLevelReceiver);
 			unregisterReceiver(CallingTokenExceptionRecevier);
 		} catch (Exception e) {
@@ -587,7 +596,7 @@ public class UploadService extends IntentService {
 								Constant.handleAmazonError(this,"Maximum retry has been done",isStopped);
 								return;
 							}
-							makeRequest(retryCount,true);
+							makeRequest(retryCount + 1,true);
 						}
 						if(!controller.cancel)
 						{
@@ -702,14 +711,14 @@ public class UploadService extends IntentService {
 				if(!exceptionMessage.equals(Constant.errorCodes.AMZ_ExpiredToken.getError())
 						&& !exceptionMessage.equals(Constant.errorCodes.AMZ_RequestTimeTooSkewed.getError())
 						&& !exceptionMessage.equals(Constant.errorCodes.AMZ_AccessDenied.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.CONNECTION_REFUSED.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.AMZ_RequestTimeout.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.CONTENT_CONSUMED.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.READ_TIME_OUT.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.UNMARSHALLERROR.getError())
-						&& exceptionMessage.contains(Constant.errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError())){
+						&& !exceptionMessage.contains(Constant.errorCodes.CONNECTION_REFUSED.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.AMZ_RequestTimeout.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.CONTENT_CONSUMED.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.READ_TIME_OUT.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.UNMARSHALLERROR.getError())
+						&& !exceptionMessage.contains(Constant.errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError())){
 					System.out.println("Line no.========780");
 					intentForCancellationCounter(isStopped);
 				}
@@ -1930,7 +1939,7 @@ public class UploadService extends IntentService {
 
 								db.saveContactMD5(session.getUserId(), xxxx);
 
-								if (this.fileSize == 0)
+								if (fileSize == 0)
 								{
 									response.add(new ResponseWrapper("" + fErr, fileName, fileCriC, "N", "N", false, false));
 									writeFileInfoToXmlFiles(fileIndex);
@@ -3165,6 +3174,7 @@ public class UploadService extends IntentService {
 
 				S3Object s3object = s3Client.getObject(new GetObjectRequest(bucketName, fileMd5));
 				data =s3object.getObjectMetadata();
+				s3object.getObjectContent().abort();
 				Map<String,String> metaData= data.getUserMetadata();
 				userMeta = metaData.get("filemd5");
 				// A successful lookup resets the token retry count shared with the upload path.
@@ -3205,15 +3215,16 @@ public class UploadService extends IntentService {
 			catch(AmazonClientException ce) {
 				ce.printStackTrace();
 				System.out.println("AmazonClientException is======" + ce.getMessage());
+				String ceMessage = String.valueOf(ce.getMessage());
 
-				if (exceptionMessage.contains(Constant.errorCodes.CONNECTION_REFUSED.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.AMZ_RequestTimeout.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.CONTENT_CONSUMED.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.READ_TIME_OUT.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.UNMARSHALLERROR.getError())
-						|| exceptionMessage.contains(Constant.errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError())) {
+				if (ceMessage.contains(Constant.errorCodes.CONNECTION_REFUSED.getError())
+						|| ceMessage.contains(Constant.errorCodes.AMZ_RequestTimeout.getError())
+						|| ceMessage.contains(Constant.errorCodes.CONTENT_CONSUMED.getError())
+						|| ceMessage.contains(Constant.errorCodes.AMAZON_SOCKET_CONNECTION_CLOSED.getError())
+						|| ceMessage.contains(Constant.errorCodes.READ_TIME_OUT.getError())
+						|| ceMessage.contains(Constant.errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
+						|| ceMessage.contains(Constant.errorCodes.UNMARSHALLERROR.getError())
+						|| ceMessage.contains(Constant.errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError())) {
 					// count is the caller's starting value, so a caller passing 0 gets at most 99
 					// retries for this check.
 					if(count<99){
@@ -3789,8 +3800,16 @@ public class UploadService extends IntentService {
 									db.close();
 								} else if (errcode == Constant.errorCodes.BAD_REQUEST
 										.getErrorID()) {
-									makeCommitRequest(sUrl, appVer,
-											commitfailiure, true);
+									if (commitfailiure < 8) {
+										makeCommitRequest(sUrl, appVer,
+												commitfailiure + 1, true);
+									} else {
+										isStopped = true;
+										Constant.handleAmazonError(
+												UploadService.this,
+												"Maximum retry has been done",
+												isStopped);
+									}
 								} else if (errcode == Constant.errorCodes.UNAUTHORIZED
 										.getErrorID()
 										|| errcode == Constant.errorCodes.INVALID_PWD
@@ -3817,7 +3836,6 @@ public class UploadService extends IntentService {
 			System.out.println("Commit Retry is======" + commitfailiure);
 			commitfailiure = commitfailiure + 1;
 			if (commitfailiure <= 8) {
-				commitfailiure = commitfailiure + 1;
 				boolean isServiceCallFail = false;
 				if (Connectivity.isInternetOn(this)) {
 					isServiceCallFail = true;
@@ -3833,6 +3851,8 @@ public class UploadService extends IntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isStopped = true;
+			Constant.handleAmazonError(this, e.getMessage(), isStopped);
 		}
 	}
 
