@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -367,6 +368,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                     }
 
                 }
+                networkcursor.close();
                 db.close();
                 metrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(
@@ -406,6 +408,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
             batterycursor.moveToPosition(0);
             batteryLvl = batterycursor.getInt(batterycursor.getColumnIndex("battery"));
         }
+        batterycursor.close();
         db.close();
         DisplayDevices.title.setText(datacntrl.machieName);
 
@@ -1175,7 +1178,18 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 	 * Check for network connection and 
 	 * show native alerts showing No internet connection if network connection not available.
 	 */
-	private void filesToDownlod(final int position, final String selectMD5, File selectedFile, long filesize, boolean dcn, boolean batteryLowFlag) {
+	private void filesToDownlod(final int position, final String selectMD5, final File selectedFile, final long filesize, final boolean dcn, final boolean batteryLowFlag) {
+		// Dialogs and toasts below need the main thread, so a call from a worker thread is
+		// posted there.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					filesToDownlod(position, selectMD5, selectedFile, filesize, dcn, batteryLowFlag);
+				}
+			});
+			return;
+		}
 		
 		db.open();
 		// Only the first row of the user's network setting is read.
@@ -1188,6 +1202,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 				network = 0;
 			}
 		}
+	    cur.close();
 	    db.close();
 	    // When no settings row exists for the user, network keeps whatever value it held before,
 	    // which is 0 the first time, so the mobile-data path is taken.
@@ -1227,7 +1242,12 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 					displayDataPlanAlert(position, selectMD5, dcn, selectedFile, filesize, batteryLowFlag);
 	    		}
 	    		else if (Connectivity.checkWiFi(getActivity())) {
-					downloadFile(position, selectMD5, dcn, selectedFile, filesize, batteryLowFlag);
+					if(dcn) {
+						dcnDownload(position, dcn, selectedFile, batteryLowFlag, selectMD5);
+					}
+					else {
+						downloadFile(position, selectMD5, dcn, selectedFile, filesize, batteryLowFlag);
+					}
 				}
 				else {
 					Toast.makeText(getActivity(), getResources().getString(R.string.IDS_ECODE_NO_INTERNET_CONNECTION), Toast.LENGTH_LONG).show();
@@ -1325,9 +1345,11 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 		}
 		// After sorting with deltaComparator, the last entry's size becomes fileSize for this
 		// fragment.
-		fileSize = Long.valueOf(deltaMd5.get(deltaMd5.size()-1).getFsz());
-		System.out.println("Delta download file size in childrenmakingactivity======="+fileSize);
-		System.out.println("UDI======="+deltaMd5.get(deltaMd5.size()-1).getUdi());
+		if (deltaMd5.size() > 0) {
+			fileSize = Long.valueOf(deltaMd5.get(deltaMd5.size()-1).getFsz());
+			System.out.println("Delta download file size in childrenmakingactivity======="+fileSize);
+			System.out.println("UDI======="+deltaMd5.get(deltaMd5.size()-1).getUdi());
+		}
 		return deltaMd5;
 	}
 	
@@ -1458,6 +1480,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 						// With no positive file size, the service is not called and the result is
 						// null.
 						if (fileSize>0) {
+							retrycount_fordeltaretry = 0;
 							String item = retrymethodForDeltadownload(cs,deltaUfi);
 							if (!TextUtils.isEmpty(item)) {
 								try {
@@ -1540,8 +1563,8 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 						
 	 	 					// Credential-type failures (unsupported, invalid token, invalid
 	 	 					// security, expired token) refresh the credentials and call again. The
-	 	 					// counter is a fragment field, so the limit of 3 is shared by every
-	 	 					// call on this fragment. Starting from 0, cs.Call runs at most 4
+	 	 					// counter is a fragment field reset before each download, so the limit
+	 	 					// of 3 applies per download. Starting from 0, cs.Call runs at most 4
 	 	 					// times.
 	 	 					if ((errCode==Constant.errorCodes.AMZ_CredentialsNotSupported.getErrorID()  || errCode==Constant.errorCodes.AMZ_InvalidToken.getErrorID()
 	 	 							 || errCode==Constant.errorCodes.AMZ_InvalidSecurity.getErrorID() || errCode==Constant.errorCodes.AMZ_ExpiredToken.getErrorID()) && retrycount_fordeltaretry < 3) {
@@ -1648,7 +1671,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 						dcn = false;
 						deltaCheckPosition = 0;
 						IsFilerename_before = false;
-						
+						msg = null;
 					}
 
 					@Override
@@ -1667,6 +1690,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                 battery.moveToPosition(0);
                 batteryLvl = battery.getInt(battery.getColumnIndex("battery"));
             }
+            battery.close();
             db.close();
             // Reset on every run so a previous result cannot carry over.
             sameNameMD5 = false;
@@ -1685,7 +1709,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 
                 //Check for the delta file
                 if (Integer.valueOf(getFiles.getFilesArray.get(index).dcn) > 0) {
-                    if (Integer.valueOf(getFiles.getFilesArray.get(index).fsz) > 0) {
+                    if (Long.valueOf(getFiles.getFilesArray.get(index).fsz) > 0) {
                         dcn = true;
                         // The delta lookup runs only above SDK 9. Below that, finalDeltaWrap is
                         // whatever an earlier run left in it.
@@ -1711,8 +1735,10 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                             } else
                                 return null;
                         }
-                        // Only the last entry's getDam survives as the expected digest. With an
-                        // empty list, selectMD5 keeps the value from the previous run.
+                        // Without versions the expected digest is unknown, so nothing is offered.
+                        if (finalDeltaWrap.size() == 0)
+                            return null;
+                        // Only the last entry's getDam survives as the expected digest.
                         for (int i = 0; i < finalDeltaWrap.size(); i++) {
                             selectMD5 = finalDeltaWrap.get(i).getDam();
                         }
@@ -1797,7 +1823,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                                 device_root_file_path = device_root_file_path.replaceAll("//", "/");
                             longFilePath = new File(device_root_file_path);
                             if (longFilePath.exists())
-                                digest = Constant.getDigest(new FileInputStream(otherdevice_filepath), message_digest, 2048);
+                                digest = Constant.getDigest(new FileInputStream(longFilePath), message_digest, 2048);
                         }
                     }
                 }
@@ -1824,6 +1850,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 
                                         // The first matching row wins and the remaining rows are
                                         // not read.
+                                        mCursor.close();
                                         return null;
                                     } else {
                                         // Any favourite row makes the file count as existing, even
@@ -1836,6 +1863,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                                 exist = true;
                                 msg = getResources().getString(R.string.add_to_fav);
                             }
+                            mCursor.close();
                         } else {
                             msg = getResources().getString(R.string.download_to_fav);
                         }
@@ -1908,6 +1936,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = null;
             }
             return null;
         }
@@ -1918,6 +1947,9 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
             // Dismiss only while still visible, before the choice dialog replaces it.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (msg == null) {
+                return;
             }
             // This catch only covers building and showing the dialog. The click listeners run
             // later, outside it, so exceptions thrown there are not caught here. If the fragment
@@ -2359,6 +2391,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 					mCursor.moveToPosition(0);
 					batteryLvl = mCursor.getInt(mCursor.getColumnIndex("battery"));
 				}
+				mCursor.close();
 					
 				db.close();
 				
@@ -2472,7 +2505,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 				// NumberFormatException, which ends the run through the outer catch.
 				if(Integer.valueOf(getFiles.getFilesArray.get(this.index).dcn) > 0){
 					
-					if(Integer.valueOf(getFiles.getFilesArray.get(this.index).fsz) > 0){
+					if(Long.valueOf(getFiles.getFilesArray.get(this.index).fsz) > 0){
 					
 					// Preset to true; it is replaced below by the negated getIcd of the last delta
 					// entry when checkDeltaMD5 returns any entries.
@@ -2499,8 +2532,10 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 						
 							finalDeltaWrap=checkDeltaMD5(getFiles.getFilesArray.get(this.index).ufi,selectMD5,""+getFiles.getFilesArray.get(this.index).fsz);
 					}
-					// selectMD5 ends up as the getDam of the last entry. An empty list leaves
-					// selectMD5 unchanged.
+					// Without versions the expected digest is unknown, so nothing is opened.
+					if(finalDeltaWrap.size()==0)
+						return null;
+					// selectMD5 ends up as the getDam of the last entry.
 					for(int j=0;j<finalDeltaWrap.size();j++){
 						selectMD5 = finalDeltaWrap.get(j).getDam();
 					}
