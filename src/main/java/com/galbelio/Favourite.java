@@ -102,11 +102,13 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 		db.open();
 		// This only switches to the blank view and never back; the listing in onResume decides the
 		// final state.
-		if (db.getFavourite().getCount() == 0) {
+		Cursor favCursor = db.getFavourite();
+		if (favCursor.getCount() == 0) {
 
 			favList.setVisibility(View.GONE);
 			blankRl.setVisibility(View.VISIBLE);
 		}
+		favCursor.close();
 		db.close();
 		return favRL;
 	}
@@ -122,11 +124,13 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 	public void onResume() {
 		super.onResume();
 		db.open();
-		if (db.getFavourite().getCount() == 0) {
+		Cursor favCursor = db.getFavourite();
+		if (favCursor.getCount() == 0) {
 
 			favList.setVisibility(View.GONE);
 			blankRl.setVisibility(View.VISIBLE);
 		}
+		favCursor.close();
 		db.close();
 		// The list is rebuilt on every resume, so changes made while the fragment was hidden are
 		// picked up.
@@ -144,9 +148,11 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 		count_fav = 0;
 		db.open();
 		Cursor c = db.getUserFavorite(session.getUserName());
-		// While USB storage is on, only the alert shows; favWrap stays an empty new list and the
-		// adapter and listeners are left as they were.
+		// While USB storage is on, the alert shows; favWrap stays an empty new list, the adapter
+		// is rebuilt over it and the listeners are left as they were.
 		if (Constant.getUsbStorageIsOn()) {
+			favAdapter = new FavouriteAdapter(getActivity(), favWrap);
+			favList.setAdapter(favAdapter);
 
 			new AlertDialog.Builder(getActivity())
 					.setTitle(getResources().getString(R.string.tittle_alert))
@@ -210,8 +216,13 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 			if (count_fav == 0) {
 				favList.setVisibility(View.GONE);
 				blankRl.setVisibility(View.VISIBLE);
+			} else {
+				favList.setVisibility(View.VISIBLE);
+				blankRl.setVisibility(View.GONE);
 			}
 		}
+		c.close();
+		db.close();
 
 		return;
 
@@ -363,6 +374,7 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 
 			System.out.println("favWrap.get(arg2).getPath()=="
 					+ favWrap.get(position).getPath());
+			digest = null;
 			try {
 				md = MessageDigest.getInstance("MD5");
 				// md and digest are fragment fields shared by every run of this task.
@@ -392,8 +404,8 @@ public class Favourite extends ListFragment implements View.OnClickListener, Ada
 					.println("Facourite :: before process this file to open,  save(server) MD5 is== "
 							+ prefMD + "and now in device MD5 is == " + digest);
 
-			// If hashing threw, digest keeps the value from an earlier run, or null on the first
-			// run. A null digest fails this comparison, so the edited-file alert shows.
+			// If hashing threw, digest is null. A null digest fails this comparison, so the
+			// edited-file alert shows.
 			if (prefMD.equals(digest)) {
 				System.out
 						.println("Facourite :: file not edited and process to open.");
