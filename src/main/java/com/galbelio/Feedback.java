@@ -370,6 +370,7 @@ public class Feedback extends Activity implements  View.OnClickListener {
  		    AmazonS3Client s3Client = new AmazonS3Client(basicSessionCredentials);
  		    Constant.setS3Endpoint(s3Client);
  		    S3Object object = s3Client.getObject(new GetObjectRequest(bucketName, key));
+ 		    object.getObjectContent().close();
 
 				// S3 returns user-metadata names in lowercase, so the "FileMd5" written on upload
 				// is read here as "filemd5".
@@ -494,12 +495,15 @@ try{
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Focus is captured before dispatch so a tap that moves focus is still judged against the
-		// field that had it.
+		// Focus before dispatch says whether a field was being edited; the tap is judged against
+		// the view that has focus after dispatch, if any.
 		View v = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(ev);
 		if (v instanceof EditText) {
 			View w = getCurrentFocus();
+			if (w == null) {
+				return ret;
+			}
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			// Converts raw screen coordinates into the parent's coordinates to compare with
@@ -510,7 +514,7 @@ try{
 			if (ev.getAction() == MotionEvent.ACTION_UP
 					&& (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
 			}
 		}
 		return ret;
