@@ -265,6 +265,7 @@ public class FileChooser extends ListActivity implements View.OnClickListener {
 						.getInt(optval
 								.getColumnIndex("battery"));
 			}
+			optval.close();
 			db.close();
 
 			String dialog_message="";
@@ -464,6 +465,7 @@ public class FileChooser extends ListActivity implements View.OnClickListener {
 					}
 				}
 			}
+			c3.close();
 			db.close();
 			if (network == 0) {
 				System.out.println("File chooser:: Network setting is wifi or dataplan");
@@ -638,7 +640,7 @@ public class FileChooser extends ListActivity implements View.OnClickListener {
          */
         @Override
         public int compare(SortFilePathWrapper arg0, SortFilePathWrapper arg1) {
-            return arg0.size <= arg1.size? -1:1;
+            return arg0.size < arg1.size? -1:(arg0.size == arg1.size? 0:1);
         }
     }
 
