@@ -88,6 +88,7 @@ public class NetworkSetting extends Activity implements CompoundButton.OnChecked
 			else if (networkData.getInt(networkData.getColumnIndex("network")) == 0)
 				wifiDataPlan.setChecked(true);
 		}
+		networkData.close();
 		db.close();
 
 	}
