@@ -217,8 +217,8 @@ public class SearchFragmentActivity extends FragmentActivity implements
 			tomonth = to_cal.get(Calendar.MONTH);
 			today = to_cal.get(Calendar.DAY_OF_MONTH);
 
-			to_cal.set(Calendar.HOUR, 23);
-			to_cal.set(Calendar.MINUTE, 59);
+			to_cal.set(Calendar.HOUR_OF_DAY, 0);
+			to_cal.set(Calendar.MINUTE, 0);
 			return new DatePickerDialog(this, fromdatepickerListner, toyear,
 					tomonth, today);
 		}
@@ -238,7 +238,7 @@ public class SearchFragmentActivity extends FragmentActivity implements
 			cal.set(Calendar.MONTH, selectedMonth);
 			cal.set(Calendar.DAY_OF_MONTH, selectedDay);
 
-			cal.set(Calendar.HOUR, 23);
+			cal.set(Calendar.HOUR_OF_DAY, 23);
 			cal.set(Calendar.MINUTE, 59);
 
 			todatepicker.setText(selectedDay + " - " + (selectedMonth + 1)
@@ -261,7 +261,7 @@ public class SearchFragmentActivity extends FragmentActivity implements
 			to_cal.set(Calendar.MONTH, selectedMonth);
 			to_cal.set(Calendar.DAY_OF_MONTH, selectedDay);
 
-			to_cal.set(Calendar.HOUR, 0);
+			to_cal.set(Calendar.HOUR_OF_DAY, 0);
 			to_cal.set(Calendar.MINUTE, 0);
 
 			String fromdate = to_cal.getTime() + "";
@@ -379,6 +379,9 @@ public class SearchFragmentActivity extends FragmentActivity implements
 
 		if (view instanceof EditText) {
 			View w = getCurrentFocus();
+			if (w == null) {
+				return ret;
+			}
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			// Converts the raw screen point into the coordinate space of the view's parent, so it
