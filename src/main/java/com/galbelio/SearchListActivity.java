@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,6 +152,7 @@ public class SearchListActivity extends ListActivity implements
 
 				batteryLvl = cA.getInt(cA.getColumnIndex("battery"));
 			}
+			cA.close();
 			db.close();
 		// A parse failure is only printed. The list is then left without an adapter.
 		try {
@@ -298,6 +300,7 @@ public class SearchListActivity extends ListActivity implements
 			dcn = false;
 			deltaCheckPosition = 0;
 			IsFilerename_before = false;
+			msg = null;
 		}
 
 		@Override
@@ -326,13 +329,14 @@ public class SearchListActivity extends ListActivity implements
 
 					batteryLvl = cA.getInt(cA.getColumnIndex("battery"));
 				}
+				cA.close();
 				db.close();
 				sameNameMD5 = false;
-				// dcn and fsz are parsed with Integer.valueOf, so both must be decimal ints; a
-				// size above 2147483647 throws here. The outer catch absorbs the failure, and msg
-				// then keeps its earlier value.
+				// dcn is parsed with Integer.valueOf and fsz with Long.valueOf, so both must be
+				// decimal integers. The outer catch absorbs a parse failure, and msg is then
+				// cleared so that no option is offered.
 				if (Integer.valueOf(searchWrapper.get(index).dcn) > 0) {
-					if (Integer.valueOf(searchWrapper.get(index).fsz) > 0) {
+					if (Long.valueOf(searchWrapper.get(index).fsz) > 0) {
 						dcn = true;
 						if (Build.VERSION.SDK_INT > 9) {
 							// The thread policy applies to this worker thread only.
@@ -366,8 +370,12 @@ public class SearchListActivity extends ListActivity implements
 											+ searchWrapper.get(index).fsz);
 
 						}
+						// Without versions the expected digest is unknown, so nothing is offered.
+						if (finalDeltaWrap.size() == 0) {
+							return null;
+						}
 						// Each pass overwrites selectMD5, so it ends as the dam of the last,
-						// newest entry. An empty list leaves it unchanged.
+						// newest entry.
 						for (int j = 0; j < finalDeltaWrap.size(); j++) {
 							selectMD5 = finalDeltaWrap.get(j).getDam();
 						}
@@ -511,6 +519,7 @@ public class SearchListActivity extends ListActivity implements
 						if (digest.equalsIgnoreCase(selectMD5)) {
 							db.open();
 							Cursor cA1 = db.getFavourite();
+							try {
 							if (cA1.getCount() > 0) {
 								for (int k = 0; k < cA1.getCount(); k++) {
 									cA1.moveToPosition(k);
@@ -550,7 +559,10 @@ public class SearchListActivity extends ListActivity implements
 								msg = getResources().getString(
 										R.string.add_to_fav);
 							}
-							db.close();
+							} finally {
+								cA1.close();
+								db.close();
+							}
 						} else {
 							msg = getResources().getString(
 									R.string.download_to_fav);
@@ -584,6 +596,7 @@ public class SearchListActivity extends ListActivity implements
 							if (digest.equals(selectMD5)) {
 								db.open();
 								Cursor cA1 = db.getFavourite();
+								try {
 								exist = true;
 								if (cA1.getCount() > 0) {
 									for (int k = 0; k < cA1.getCount(); k++) {
@@ -635,7 +648,10 @@ public class SearchListActivity extends ListActivity implements
 									msg = getResources().getString(
 											R.string.add_to_fav);
 								}
-								db.close();
+								} finally {
+									cA1.close();
+									db.close();
+								}
 							} else {
 								msg = getResources().getString(
 										R.string.download_to_fav);
@@ -645,6 +661,7 @@ public class SearchListActivity extends ListActivity implements
 							// path and hash is offered for removal.
 							db.open();
 							Cursor cA1 = db.getFavourite();
+							try {
 							if (cA1.getCount() > 0) {
 								for (int k = 0; k < cA1.getCount(); k++) {
 									cA1.moveToPosition(k);
@@ -684,11 +701,15 @@ public class SearchListActivity extends ListActivity implements
 								msg = getResources().getString(
 										R.string.download_to_fav);
 							}
+							} finally {
+								cA1.close();
+							}
 						}
 					
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = null;
 			}
 			return null;
 		}
@@ -698,6 +719,10 @@ public class SearchListActivity extends ListActivity implements
 			super.onPostExecute(result);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (msg == null) {
+				db.close();
+				return;
 			}
 
 			// The adapter holds only msg, so the chosen item is always at index 0.
@@ -1273,6 +1298,7 @@ public class SearchListActivity extends ListActivity implements
 
 					batteryLvl = cA.getInt(cA.getColumnIndex("battery"));
 				}
+				cA.close();
 				db.close();
 				
 				sameNameMD5 = false;
@@ -1348,7 +1374,7 @@ public class SearchListActivity extends ListActivity implements
 					}
 				}
 				if (Integer.valueOf(searchWrapper.get(index).dcn) > 0) {
-					if (Integer.valueOf(searchWrapper.get(index).fsz) > 0) {
+					if (Long.valueOf(searchWrapper.get(index).fsz) > 0) {
 						dcn = true;
 						if (Build.VERSION.SDK_INT > 9) {
 							StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -1367,6 +1393,10 @@ public class SearchListActivity extends ListActivity implements
 							}
 							finalDeltaWrap = checkDeltaMD5(searchWrapper.get(index).ufi, selectMD5, ""+ searchWrapper.get(index).fsz);
 
+						}
+						// Without versions the expected digest is unknown, so nothing is opened.
+						if (finalDeltaWrap.size() == 0) {
+							return null;
 						}
 						for (int j = 0; j < finalDeltaWrap.size(); j++) {
 							selectMD5 = finalDeltaWrap.get(j).getDam();
@@ -1831,7 +1861,7 @@ public class SearchListActivity extends ListActivity implements
 														.show();
 											} else {
 
-												filesToDownlod(index, selectMD5,longF, fileSize, dcn,true);
+												filesToDownlod(index, selectMD5,longF, fileSize, dcn,false);
 											}
 										}
 									} else {
@@ -2740,10 +2770,10 @@ public class SearchListActivity extends ListActivity implements
 
 			}
 		}
-		// This reads the last entry of tempWrapper, so the list must not be empty here. With no
-		// entries, get(-1) throws IndexOutOfBoundsException out of this method. It also overwrites
-		// this.fileSize with the last delta entry's fsz. The callers then reset fileSize from the
-		// search entry, so the order of those later assignments matters.
+		// This reads the last entry of tempWrapper, so it is skipped when the list is empty. It
+		// also overwrites this.fileSize with the last delta entry's fsz. The callers then reset
+		// fileSize from the search entry, so the order of those later assignments matters.
+		if (tempWrapper.size() > 0) {
 		this.fileSize = Long.valueOf(tempWrapper.get(tempWrapper.size() - 1)
 				.getFsz());
 
@@ -2751,6 +2781,7 @@ public class SearchListActivity extends ListActivity implements
 				.println("Delta download file size in childrenmakingactivity======="
 						+ this.fileSize);
 		System.out.println("UDI=======" + tempWrapper.get(tempWrapper.size() - 1).getUdi());
+		}
 		return tempWrapper;
 
 	}
@@ -2760,8 +2791,19 @@ public class SearchListActivity extends ListActivity implements
 	 * displayDataPlanAlert. If no settings row exists, network keeps its previous value, which
 	 * starts at 0. Any other stored value starts no download.
 	 */
-	private void filesToDownlod(int index, String md5, File file, long fileSize, boolean dcn,
-			boolean batteryLowLevel) {
+	private void filesToDownlod(final int index, final String md5, final File file, final long fileSize, final boolean dcn,
+			final boolean batteryLowLevel) {
+		// Dialogs and toasts below need the main thread, so a call from a worker thread is
+		// posted there.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					filesToDownlod(index, md5, file, fileSize, dcn, batteryLowLevel);
+				}
+			});
+			return;
+		}
 		System.out.println("battery condition in search filesToDownlod current battery level is == "+ Constant.getBatteryLevel(SearchListActivity.this)
 				+ " and user settings level is == " + batteryLvl);
 		
@@ -2777,6 +2819,7 @@ public class SearchListActivity extends ListActivity implements
 				network = 0;
 			}
 		}
+		cA.close();
 		db.close();
 		// A missing connection on either branch only shows the no-internet toast.
 		if (network == 1) {
@@ -2799,7 +2842,11 @@ public class SearchListActivity extends ListActivity implements
 					displayDataPlanAlert(index, md5, dcn, file, fileSize, batteryLowLevel);
 				} else {
 					if (Connectivity.checkWiFi(SearchListActivity.this)) {
-						downloadFile(index, md5, dcn, file, fileSize, batteryLowLevel);
+						if (dcn) {
+							dcnDownload(index, dcn, file, batteryLowLevel, md5);
+						} else {
+							downloadFile(index, md5, dcn, file, fileSize, batteryLowLevel);
+						}
 					} else {
 						
 						Toast.makeText(SearchListActivity.this, getResources().getString(R.string.IDS_ECODE_NO_INTERNET_CONNECTION), Toast.LENGTH_LONG)
@@ -3170,6 +3217,7 @@ public class SearchListActivity extends ListActivity implements
 			// With fileSize 0, no request is made and null is returned. onPostExecute handles that
 			// the same way as a failed request.
 			if (fileSize > 0) {
+				retrycount_fordeltaretry = 0;
 				String diffResult = retrymethodForDeltadownload(cs, udi);
 				if (TextUtils.isEmpty(diffResult))
 					return null;
@@ -3272,9 +3320,8 @@ public class SearchListActivity extends ListActivity implements
 
 		JSONObject jsonObj = null;
 		try {
-			// The retry limit uses retrycount_fordeltaretry, which is an activity field and is
-			// only ever incremented. The limit of 3 credential refreshes therefore covers every
-			// delta download started from this activity, not each call. Once the limit is reached,
+			// The retry limit uses retrycount_fordeltaretry, which is reset before each delta
+			// download, so the limit of 3 credential refreshes applies per download. Once the limit is reached,
 			// the error response is returned as it is, and GetCompleteDeltaFileUrl shows that
 			// error's message.
 			diffResult = cs.Call(uid, SearchListActivity.this,0);
