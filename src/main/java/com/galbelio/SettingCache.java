@@ -109,8 +109,9 @@ public class SettingCache extends Activity implements OnClickListener {
 			c.moveToPosition(0);
 			Lastprogressbattery = c.getInt(c.getColumnIndex("battery"));
 			battaryusedtext_txt.setText(String.format(getResources().getString(
-					R.string.stop_minbtry).replace("BATTERY_PERCENTAGE_DO_NOT_TRANSLATE PERCENTAGE_SIGN_DO_NOT_TRANSLATE","%s%s"),"" + Lastprogressbattery,"%."));
+					R.string.stop_minbtry).replace("BATTERY_PERCENTAGE_DO_NOT_TRANSLATE PERCENTAGE_SIGN_DO_NOT_TRANSLATE","%s%s"),"" + Lastprogressbattery,"%"));
 		}
+		c.close();
 		db.close();
 	}
 
@@ -137,6 +138,7 @@ public class SettingCache extends Activity implements OnClickListener {
 								R.string.clean_all_alert_withfav);
 			} else {
 				userFav = getFavFolderSize();
+				without_favSize = Constant.size(SettingCache.this, (long) userFav);
 				alertTitle = getResources().getString(R.string.clear_cache);
 				alertMeg = String.format(getResources().getString(
 						R.string.NOTIFICATION_FOR_DELETE).replace("FILE_SIZE_DO_NOT_TRANSLATE", "%s").replace("NEXTLINE_ENCODED_SIGN_DO_NOT_TRANSLATE NEXTLINE_ENCODED_SIGN_DO_NOT_TRANSLATE", "\n\n"), without_favSize)
@@ -208,6 +210,9 @@ public class SettingCache extends Activity implements OnClickListener {
 			// Reloads the saved level so a value left by a cancelled slider is not shown as the
 			// starting point.
 			getBatterLevel();
+			if (Lastprogressbattery < 5) {
+				Lastprogressbattery = 5;
+			}
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(getResources().getString(R.string.set_btry_lvl));
@@ -364,6 +369,7 @@ public class SettingCache extends Activity implements OnClickListener {
 				allfileIncache.add(path.trim());
 			}
 		}
+		c.close();
 		db.close();
 		makedeletefilesarray(aFileDirectory, isfromAll);
 	}
@@ -420,6 +426,8 @@ public class SettingCache extends Activity implements OnClickListener {
 
 			}
 		}
+		c.close();
+		db.close();
 		long withoutFav = alldownloaded_size - favsize;
 		// Clamped because stored favorite sizes can exceed the measured total, e.g. 10000 - 12000
 		// gives 0.
