@@ -316,6 +316,9 @@ public class SignUp extends Activity implements OnClickListener {
 
 		if (v instanceof EditText) {
 			View w = getCurrentFocus();
+			if (w == null) {
+				return ret;
+			}
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			float x = event.getRawX() + w.getLeft() - scrcoords[0];
