@@ -71,12 +71,18 @@ public class TrackingService extends IntentService {
 									+ referrer + "&device_name="+model+"&os_version="+Build.VERSION.RELEASE+"&random_number="+nextLong()+"&ad_id="+android_ad_id+"&device_type="+deviceType; 
 							urlToTrack = Constant.trackingUrl(urlToTrack);
 							HttpClient httpClient = new DefaultHttpClient();
-							BasicHttpContext httpContext = new BasicHttpContext();
-							HttpGet httpGet = new HttpGet(urlToTrack);
-							httpClient.execute(httpGet, httpContext);
+							try {
+								BasicHttpContext httpContext = new BasicHttpContext();
+								HttpGet httpGet = new HttpGet(urlToTrack);
+								httpClient.execute(httpGet, httpContext);
+							} finally {
+								httpClient.getConnectionManager().shutdown();
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 					}
