@@ -50,6 +50,7 @@ private File destinationNoMediaFilePath, refreshGalbeLioPath;
 	public void onCreate() {
 		session = new Session(this);
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.MILLISECOND, 0);
 		java.util.Date currenttime = cal.getTime();
 
 		// The current time as GMT wall-clock text, to the second.
