@@ -132,6 +132,7 @@ public class UpgradeAccount extends Activity implements OnClickListener {
 				cursor.moveToPosition(0);
 				batteryLvl = cursor.getInt(cursor.getColumnIndex("battery"));
 			}
+			cursor.close();
 			db.close();
 
 			// A failure while trimming the cache is only logged, and the backup flow goes on.
