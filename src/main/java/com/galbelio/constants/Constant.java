@@ -274,10 +274,16 @@ public class Constant {
 	public static void moveFile(String from, String to) {
 		try {
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			copy(in, out);
-			in.close();
-			out.close();
+			try {
+				OutputStream out = new FileOutputStream(to);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			new File(from).delete();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -308,21 +314,31 @@ public class Constant {
 	}
 
 	public static void zip(String[] files, String zipPath) {
+		ZipOutputStream out = null;
 		try {
 			new File(zipPath).getParentFile().mkdirs();
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+			out = new ZipOutputStream(new FileOutputStream(zipPath));
 			for (String f : files) {
 				if (f == null)
 					continue;
 				out.putNextEntry(new ZipEntry(new File(f).getName()));
 				InputStream in = new FileInputStream(f);
-				copy(in, out);
-				in.close();
+				try {
+					copy(in, out);
+				} finally {
+					in.close();
+				}
 				out.closeEntry();
 			}
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -377,10 +393,13 @@ public class Constant {
 	}
 
 	private static Object readObject(Context ctx, String name) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ctx.getFilesDir(), name)));
-		Object obj = in.readObject();
-		in.close();
-		return obj;
+		FileInputStream fis = new FileInputStream(new File(ctx.getFilesDir(), name));
+		try {
+			ObjectInputStream in = new ObjectInputStream(fis);
+			return in.readObject();
+		} finally {
+			fis.close();
+		}
 	}
 
 	public static CKVPair[] getuserconfigfromSdcard(String name, Context ctx) throws Exception {
@@ -735,12 +754,21 @@ public class Constant {
 			String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 			AssetFileDescriptor fd = ctx.getContentResolver().openAssetFileDescriptor(uri, "r");
-			InputStream in = fd.createInputStream();
-			OutputStream out = new FileOutputStream(vCardPath, true);
-			copy(in, out);
-			in.close();
-			out.close();
-			fd.close();
+			try {
+				InputStream in = fd.createInputStream();
+				try {
+					OutputStream out = new FileOutputStream(vCardPath, true);
+					try {
+						copy(in, out);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				fd.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
