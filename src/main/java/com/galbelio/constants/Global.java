@@ -214,7 +214,7 @@ public class Global {
 					// printing the number of Retries.
 					System.out.println("Retries is==========" + countRetry);
 					countRetry = countRetry + 1;
-					return postResponse(url, json, response, httpClient,
+					doneResult = postResponse(url, json, response, httpClient,
 							entity, email, Encpwd, userid, machineID, 0);
 				}
 			} catch (IOException e1) {
@@ -747,15 +747,15 @@ public class Global {
 			JSONObject resultJson = new JSONObject(result);
 
 			if (resultJson.has("ldr")) {
-				controller.loadMoreDir.add(gson.fromJson(result,
-						GetDir.class));
+				GetDir dirPage = gson.fromJson(result, GetDir.class);
+				controller.loadMoreDir.add(dirPage);
 
-				if (controller.loadMoreDir.get(0).errCode == Constant.errorCodes.SUCCESS
-						.getErrorID() && controller.loadMoreDir.get(0).getDirArray.size() == 500) {
+				if (dirPage.errCode == Constant.errorCodes.SUCCESS
+						.getErrorID() && dirPage.getDirArray.size() == 500) {
 					// Recursive call of this method with the last directory id.
 
-					int ldi = Integer.valueOf(controller.loadMoreDir.get(0).getDirArray
-							.get(controller.loadMoreDir.get(0).getDirArray.size() - 1).udi);
+					int ldi = Integer.valueOf(dirPage.getDirArray
+							.get(dirPage.getDirArray.size() - 1).udi);
 
 					System.out.println("Ldi is==========" + ldi);
 
@@ -790,21 +790,19 @@ public class Global {
 			JSONObject resultJson = new JSONObject(result);
 
 			if (resultJson.has("lsf")) {
-				controller.loadMoreFiles.add(gson.fromJson(result,
-						GetFiles.class));
+				GetFiles filesPage = gson.fromJson(result, GetFiles.class);
+				controller.loadMoreFiles.add(filesPage);
 
-				if (controller.loadMoreFiles.get(0).errCode == Constant.errorCodes.SUCCESS
-						.getErrorID() && controller.loadMoreFiles.get(0).getFilesArray.size() == 1000) {
+				if (filesPage.errCode == Constant.errorCodes.SUCCESS
+						.getErrorID() && filesPage.getFilesArray.size() == 1000) {
 					// using it, call GetUserFilesList service. (Recursive
 					// call of this method)
 
-					int ufi = Integer.valueOf(controller.loadMoreFiles
-							.get(0).getFilesArray
-							.get(controller.loadMoreFiles.get(0).getFilesArray
+					int ufi = Integer.valueOf(filesPage.getFilesArray
+							.get(filesPage.getFilesArray
 									.size() - 1).ufi);
-					int udi = Integer.valueOf(controller.loadMoreFiles
-							.get(0).getFilesArray
-							.get(controller.loadMoreFiles.get(0).getFilesArray
+					int udi = Integer.valueOf(filesPage.getFilesArray
+							.get(filesPage.getFilesArray
 									.size() - 1).udi);
 
 					String json = Constant.CommonUrl() + "GetUserFilesList/"
