@@ -267,7 +267,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
             if (index == 11) {
 
                 responseText = global.responseCommunicateWithServer(cntx,
-                        index, response, entity, userName, pass, session.getUserId(), machineId, searchable_filename, bIsFullTextSearch, 0, todate, fromdate, 50, smarttype);
+                        index, response, entity, userName, pass, session.getUserId(), machineId, searchable_filename, bIsFullTextSearch, LastUserFileId, todate, fromdate, topcount, smarttype);
             } else if (index == 5 && did == 1) {
                 //    Automatic setting: the saved user config is used instead of calling the server.
                 try {
@@ -481,6 +481,9 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
+                        }
+                        if (temp_userconfig == null) {
+                            return;
                         }
                         Object allMachineInfo = null;
                         for (int i = 0; i < temp_userconfig.length; i++) {
@@ -1274,6 +1277,9 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                                         arraylist_wrapper);
                                         HashMap<String, ArrayList<CommanWrapperForListing>> temp = datacntrl.caching_machine
                                                 .get(datacntrl.currentMachineId);
+                                        if (temp == null) {
+                                            temp = new HashMap<String, ArrayList<CommanWrapperForListing>>();
+                                        }
                                         temp.put(did + "", arraylist_wrapper);
                                         datacntrl.caching_machine
                                                 .put(datacntrl.currentMachineId,
@@ -1317,6 +1323,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                     cntx,
                                     cntx.getResources().getString(
                                             R.string.IDS_ECODE_NO_INTERNET_CONNECTION));
+                            sta.cons.dismissDialog();
 
                         }
 
@@ -2025,7 +2032,8 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
 
     private void saveSettings() {
         db.open();
-        Cursor cur = db.getNetworkSetting(userId);
+        Cursor cur = db.getNetworkSetting(session.getUserId());
+        try {
         if (cur.getCount() > 0) // the network setting already saved in the database is kept.
         {
             cur.moveToPosition(0);
@@ -2047,7 +2055,23 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                 db.SaveSettings(session.getUserId(), 0, 20);
             }
         }
-        db.close();
+        } finally {
+            cur.close();
+            db.close();
+        }
+    }
+
+    private static UserMachineList[] dropEmpty(UserMachineList[] machines) {
+        int n = 0;
+        for (UserMachineList m : machines) {
+            if (m != null) n++;
+        }
+        UserMachineList[] out = new UserMachineList[n];
+        int p = 0;
+        for (UserMachineList m : machines) {
+            if (m != null) out[p++] = m;
+        }
+        return out;
     }
 
     public void usermachinedetail(Object getAllMachineObject) {
@@ -2062,7 +2086,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                     DisplayDevicesList.currentdevicestatictext.setText(cntx.getResources().getString(R.string.my_devices));
                     DisplayDevicesList.currentdevicestatictext.setTextColor(Color.BLACK);
                 }
-                UserMachineList[] temp1 = new UserMachineList[temp.length - 1];
+                UserMachineList[] temp1 = new UserMachineList[Math.max(temp.length - 1, 0)];
                 alluserdspace = 0;
                 for (int i = 0; i < temp.length; i++) {
 
@@ -2164,6 +2188,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
+                temp1 = dropEmpty(temp1);
                 for (int i = 0; i < temp.length; i++) {
                     if (session.getMachineId().replace(".0", "").trim()
                             .equals(temp[i].umi.trim())) {
