@@ -62,6 +62,7 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
     private ImageLoader loader;
     private DataController controller;
     private int index;
+    private ArrayList<ImageItem> scannedImages;
     GridView grid;
     ListView list;
 
@@ -159,9 +160,9 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         if (index == 1) {
             if (DisplayBackupContent.all_select_factor == 0) {
-                // The list is cleared before the query so repeated runs don't add duplicate
-                // entries.
-                controller.images.clear();
+                // The scan fills a fresh list, swapped in on the UI thread, so repeated runs don't
+                // add duplicate entries.
+                scannedImages = new ArrayList<>();
                 getallimages();
             }
 
@@ -308,6 +309,10 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
         // Any index other than 1 and 5 falls into the list branch below, and every index other
         // than 2 and 6 is shown as video.
         if (index == 1) {
+            if (scannedImages != null) {
+                controller.images.clear();
+                controller.images.addAll(scannedImages);
+            }
             if (controller.images.isEmpty()) {
                 DisplayBackupContent.topselect_all.setVisibility(View.INVISIBLE);
                 // The grid's select-all box is hidden when there are no images but is not made
@@ -376,12 +381,13 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
 
         String[] projection = { MediaStore.Images.ImageColumns.DATA,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
-                MediaStore.Images.ImageColumns.SIZE };
+                MediaStore.Images.ImageColumns.SIZE,
+                MediaStore.Images.ImageColumns._ID };
         Cursor images = cntx.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
                 null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
         int image_column_index = images
-                .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                .getColumnIndex(MediaStore.Images.ImageColumns._ID);
         int count = images.getCount();
         for (int i = 0; i < count; i++) {
             images.moveToPosition(i);
@@ -393,16 +399,15 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
                     images.getString(images
                             .getColumnIndex(MediaStore.Images.ImageColumns.DATA)))
                     .exists()
-                    && Long.valueOf(images
-                            .getString(images
-                                    .getColumnIndex(MediaStore.Images.ImageColumns.SIZE))) != null) {
+                    && !images.isNull(images
+                                    .getColumnIndex(MediaStore.Images.ImageColumns.SIZE))) {
                 wrap_temp.filePath = images.getString(images
                         .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 wrap_temp.size = Long.valueOf(images.getString(images
                         .getColumnIndex(MediaStore.Images.ImageColumns.SIZE)));
                 wrap_temp.id = id;
                 wrap_temp.selection = false;
-                controller.images.add(wrap_temp);
+                scannedImages.add(wrap_temp);
             }
         }
         images.close();
