@@ -62,15 +62,15 @@ public class FavouriteAdapter extends ArrayAdapter<FavouriteWrapper>{
 		filenameFav.setSingleLine(true);
 		
 		if (filenameFav != null) {filenameFav.setText(sw.getFna());}
-			// getFsz must hold an int string, because parseInt throws otherwise. When
+			// getFsz must hold a whole-number string, because parseLong throws otherwise. When
 			// Constant.size gives a blank string, the raw size is shown through the bytes string
 			// instead.
-			if(Constant.size(cntx, Integer.parseInt(sw.getFsz())).trim().equals("")) {
+			if(Constant.size(cntx, Long.parseLong(sw.getFsz())).trim().equals("")) {
 				// The placeholder is swapped for %s so that String.format can insert the raw size.
 				fileSize.setText("Size: "+ String.format(cntx.getResources().getString(R.string.bytes).replace(
 						"FILE_SIZE__DO_NOT_TRANSLATE", "%s"), sw.getFsz()));
 			}else{
-				fileSize.setText("Size: "+ Constant.size(cntx, Integer.parseInt(sw.getFsz())));
+				fileSize.setText("Size: "+ Constant.size(cntx, Long.parseLong(sw.getFsz())));
 			} 
 		
 		fileimage.setBackgroundColor(sw.getColorstring());
