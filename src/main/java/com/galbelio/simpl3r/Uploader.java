@@ -118,7 +118,7 @@ public class Uploader implements Closeable {
     public void startWithRetry() {
 
         // The counter is a field that is never reset, so the 99-attempt budget is shared by every
-        // call on this instance, including the calls made from resumeUploadPart. The loop always
+        // call on this instance. The loop always
         // runs start at least once and retries only while it returns null; any exception ends the
         // loop.
         do{
@@ -185,8 +185,7 @@ public class Uploader implements Closeable {
                     PartListing listPartsResult = s3Client.listParts(listPartsRequest);
 
                     System.out.println("resuming upload for "+uploadId+" with key is========"+s3key);
-                    // This is the only place abortRequest is assigned. The abort in the progress
-                    // listener reuses it.
+                    // The aborts on a mismatch below use this request.
                     abortRequest = new AbortMultipartUploadRequest(s3bucketName, s3key, uploadId);
 
                     List <PartSummary> totalPartsSummary = listPartsResult.getParts();
@@ -201,6 +200,9 @@ public class Uploader implements Closeable {
 
                                 /*To get and caculte cache ETag*/
                                     byte[] partDigest = calculateMD5DigestArr(pendingRequestArr[totalPartsSummary.get(i).getPartNumber()-1]);
+                                    if (partDigest == null) {
+                                        break;
+                                    }
                                     String calculatePartETag = Constant.getMD5FromByteArray(cntx, partDigest);
 
                                     System.out.println("Cache ETag of related upload ID is======="
@@ -224,13 +226,13 @@ public class Uploader implements Closeable {
                                         // partETagArr.
                                         pendingRequestArr[totalPartsSummary.get(i).getPartNumber()-1] = null;
                                     }else {//calculated and cache etag's were not matched
-                                        //abort uploaded request and again startWithRetry() to start uploading new upload request
+                                        //abort uploaded request and plan a new upload request from the first part
                                         System.out.println("Cache etag is not matched");
                                         s3Client.abortMultipartUpload(abortRequest);
-                                        // This re-enters start, which rebuilds the part plan and
-                                        // calls resumeUploadPart again, all inside this loop
-                                        // iteration.
-                                        startWithRetry();
+                                        // This rebuilds the part plan so upload() starts a new
+                                        // upload with every part pending.
+                                        discardResumedParts();
+                                        return;
                                     }
 
                                 }else {
@@ -239,7 +241,8 @@ public class Uploader implements Closeable {
                             }else {
                                 System.out.println("Size is not matched abort the request and generating new one=====");
                                 s3Client.abortMultipartUpload(abortRequest);
-                                startWithRetry();
+                                discardResumedParts();
+                                return;
                             }
                         }
                     }else {
@@ -251,7 +254,7 @@ public class Uploader implements Closeable {
                     System.out.println("Amazons3 Exception error code is =      "+e.getErrorCode());
                     System.out.println("Amazons3 Exception is======"+e.getMessage());
                     // The decision rests on the message text. When the server no longer knows the
-                    // cached id, the cache is dropped so upload() keeps the newly initiated id.
+                    // cached id, the cache is dropped so upload() initiates a new id.
                     if(e.getMessage().contains("The specified upload does not exist. The upload ID may be invalid, or the upload may have been aborted or completed")){
                         clearProgressCache();
                         uploadId=null;
@@ -287,19 +290,19 @@ public class Uploader implements Closeable {
                     String.valueOf(partSize));
             objectMetadata.setServerSideEncryption(ObjectMetadata.AES_256_SERVER_SIDE_ENCRYPTION);
             // The filename is the key followed by the local file's extension, taken from the last
-            // '.' in the absolute path. For example, key "abc" and "/x/photo.jpg" give
-            // "attachment; filename=abc.jpg". The path must contain a '.', since lastIndexOf
-            // otherwise returns -1 and substring throws.
+            // '.' in the file name. For example, key "abc" and "/x/photo.jpg" give
+            // "attachment; filename=abc.jpg". A name without a '.' gives the key alone.
+            String localName = file.getName();
+            int extStart = localName.lastIndexOf(".");
             objectMetadata.setContentDisposition(
-                    String.format("attachment; filename=%s%s", s3key, file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."),file.getAbsolutePath().length())));
+                    String.format("attachment; filename=%s%s", s3key, extStart >= 0 ? localName.substring(extStart) : ""));
 
             initRequest.setStorageClass(StorageClass.StandardInfrequentAccess);
             initRequest.setObjectMetadata(objectMetadata);
 
-            // Initiate the multipart upload; a resumed upload id takes precedence over the new one
-            InitiateMultipartUploadResult initResponse = s3Client.initiateMultipartUpload(initRequest);
-
+            // Initiate the multipart upload only when no resumed upload id exists
             if (uploadId == null) {
+                InitiateMultipartUploadResult initResponse = s3Client.initiateMultipartUpload(initRequest);
                 uploadId = initResponse.getUploadId();
             }
 
@@ -365,8 +368,10 @@ public class Uploader implements Closeable {
                                 // Abort clears the cache, aborts the upload and shuts the client
                                 // down, but does not throw, so counting continues for this event.
                                 if(userAborted){
+                                    userAborted = false;
                                     System.out.println("Aborted=========");
                                     clearProgressCache();
+                                    abortRequest = new AbortMultipartUploadRequest(s3bucketName, s3key, uploadId);
                                     s3Client.abortMultipartUpload(abortRequest);
                                     s3Client.shutdown();
                                 }
@@ -519,8 +524,9 @@ public class Uploader implements Closeable {
 
         MessageDigest messageDigest;
         byte[] digest = null;
+        FileInputStream fileInput = null;
         try {
-            FileInputStream fileInput = new FileInputStream(file);
+            fileInput = new FileInputStream(file);
 
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
@@ -553,6 +559,8 @@ public class Uploader implements Closeable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInput);
         }
         // The return value is null when the file cannot be opened or read, because those
         // exceptions are only printed.
@@ -637,8 +645,9 @@ public class Uploader implements Closeable {
         String md5 = "";
         try {
             pendingrequest = pendingRequestArr[i];
+            FileInputStream fileInput = null;
             try {
-                FileInputStream fileInput = new FileInputStream(file);
+                fileInput = new FileInputStream(file);
 
                 messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.reset();
@@ -668,6 +677,8 @@ public class Uploader implements Closeable {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fileInput);
             }
 
             return md5;
@@ -683,6 +694,27 @@ public class Uploader implements Closeable {
      */
     private String getCachedUploadId() {
         return prefs.getString(s3key + PREFS_UPLOAD_ID, null);
+    }
+
+    private void closeQuietly(FileInputStream input) {
+        if (input == null) return;
+        try {
+            input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void discardResumedParts() {
+        clearProgressCache();
+        uploadId = null;
+        ArrayList<UploadPartRequest> requests = GetUploadPartRequests(s3bucketName, totalFileSize, s3key, partSize);
+        pendingRequestArr = requests.toArray(new UploadPartRequest[] {});
+        partETagArr = new PartETag[requests.size()];
+        totalBytesTransferred = 0;
+        totalPartsUploadedCount = 0;
+        digestArr.clear();
+        md5DigetstArr.clear();
     }
 
     private void storeUploadId(String uploadId) {
