@@ -35,6 +35,7 @@ public class CheckServiceRunning {
 		scheduler.schedule(new Runnable() {
 			public void run() {
 				beeperHandle.cancel(true);
+				scheduler.shutdown();
 			}
 		}, 60, TimeUnit.SECONDS);
 	}
