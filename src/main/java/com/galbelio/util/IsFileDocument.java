@@ -19,7 +19,7 @@ public class IsFileDocument implements FileFilter {
 	@Override
 	public boolean accept(File file) {
 		for (String extension : okFileExtensions) {
-			if (file.getName().endsWith(extension)) {
+			if (file.getName().regionMatches(true, file.getName().length() - extension.length(), extension, 0, extension.length())) {
 				return true;
 			}
 		}
