@@ -52,6 +52,10 @@ public class LogService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (mLogDumper != null) {
+			mLogDumper.stopLogs();
+			mLogDumper = null;
+		}
 		super.onDestroy();
 	}
 
@@ -98,7 +102,7 @@ public class LogService extends Service {
 				System.out.println("Thread is start====="+getThreadIsStart());
 				// True only when a dumper exists but its thread has ended, so only a finished
 				// dumper is replaced.
-				if (!getThreadIsStart()) {
+				if (getThreadIsStart()) {
 					mLogDumper = null;
 					mLogDumper = new LogDumper(String.valueOf(MPID), PATH_LOGCAT);
 					mLogDumper.start();
@@ -190,6 +194,10 @@ public class LogService extends Service {
 
 		public void stopLogs() {
 			mRunning = false;
+			Process proc = logcatProc;
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		@Override
