@@ -20,7 +20,7 @@ public class LogcatFileManager {
     private static String PATH_LOGCAT;//全部log的保存路径
     private LogDumper mLogDumper = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH: mm: SS");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH: mm: ss");
     private int MPID = 0;
 
     //单例模式
@@ -148,6 +148,10 @@ public class LogcatFileManager {
 
         public void stopLogs() {
             mRunning = false;
+            Process proc = logcatProc;
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         @Override
