@@ -44,6 +44,7 @@ public class UploadCheckBattery extends Thread {
             batteryLvl = c.getInt(c.getColumnIndex("battery"));
 
         }
+        c.close();
     }
 
     @Override
