@@ -13,7 +13,7 @@ public class ApkWrapper implements Serializable {
 	private String fileName;
 	private File filePath;
 	private String fileType;
-	private Drawable drawable;
+	private transient Drawable drawable;
 	/**
 	 * Only checked is public and mutable, so selection can be toggled in place while the rest
 	 * stays fixed after construction.
