@@ -218,6 +218,7 @@ public class cUserDetails extends Vector<ContactsContract.CommonDataKinds.Photo>
 			break;
 		case 13:
 			_nOSTypeID = Integer.parseInt(value.toString());
+			break;
 		case 14:
 			// Stored as received, without conversion.
 			_bFileContent=value;
