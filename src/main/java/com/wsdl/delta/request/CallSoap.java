@@ -61,14 +61,18 @@ public class CallSoap {
 		conn.setRequestProperty("x-u4", session.getMachineId().replace(".0", ""));
 		String version = session.getAppversion();
 		conn.setRequestProperty("x-u5", version != null ? version : "android");
-		OutputStream out = conn.getOutputStream();
-		out.write(envelope.getBytes("UTF-8"));
-		out.close();
-		System.out.println("SOAP " + method + " status======" + conn.getResponseCode());
-
 		ArrayList<String> result = new ArrayList<String>();
-		InputStream in = conn.getInputStream();
+		InputStream in = null;
 		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(envelope.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			System.out.println("SOAP " + method + " status======" + conn.getResponseCode());
+
+			in = conn.getInputStream();
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			parser.setInput(in, "UTF-8");
@@ -87,7 +91,8 @@ public class CallSoap {
 				event = parser.next();
 			}
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 			conn.disconnect();
 		}
 		return result;
