@@ -815,7 +815,7 @@ void onCreate(Bundle savedInstanceState) {
 
 			}
 		}
-	
+		cursor.close();
 		db.close();
 		if (network == 0) 
 		{
@@ -1170,6 +1170,7 @@ public class BackupExecute extends AsyncTask<Void,Void,Void>
 						cursor.moveToPosition(0);
 						batteryLvl = cursor.getInt(cursor.getColumnIndex("battery"));
 					}
+					cursor.close();
 				db.close();
 				
 				
