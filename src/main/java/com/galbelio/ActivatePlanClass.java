@@ -134,6 +134,9 @@ public class ActivatePlanClass extends Activity implements View.OnClickListener 
 		boolean ret = super.dispatchTouchEvent(event);
 		if (v instanceof EditText) {
 			View w = getCurrentFocus();
+			if (w == null) {
+				return ret;
+			}
 		int scrcoords[] = new int[2];
 		w.getLocationOnScreen(scrcoords);
 		// These convert raw screen coordinates into w's parent space to compare with getLeft and

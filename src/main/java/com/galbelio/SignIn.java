@@ -264,6 +264,9 @@ public class SignIn extends Activity implements OnClickListener {
 
 		if (v instanceof EditText) {
 			View w = getCurrentFocus();
+			if (w == null) {
+				return ret;
+			}
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			float x = event.getRawX() + w.getLeft() - scrcoords[0];
