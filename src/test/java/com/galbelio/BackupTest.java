@@ -175,7 +175,10 @@ public class BackupTest {
 	@Test
 	public void chosenFilesFromTheFileBrowser() throws Exception {
 		File plan = AppStart.writeFile("Work/old/plan.odt", "plan"), draft = AppStart.writeFile("Work/old/draft.bin", "draft draft");
+		File notes = AppStart.writeFile("Work/old/notes", "plan plan"); // no extension
 		AppStart.writeFile("Work/old/other.txt", "not chosen");
+		for (int i = 10; i < 50; i++) // many files of only three sizes, which the upload is ordered by
+			AppStart.writeFile("Work/old/a" + i + ".txt", i + "abc".substring(i % 3));
 		signUp();
 		ListActivity chooser = (ListActivity) AppStart.open(AppStart.click(main, R.id.browse_layout));
 		for (String folder : new String[] { Environment.getExternalStorageDirectory().getName(), "Work", "old" }) {
@@ -183,12 +186,14 @@ public class BackupTest {
 			chooser.getListView().performItemClick(null, rows(chooser).indexOf(folder), 0);
 		}
 		AppStart.waitUntil(() -> rows(chooser).contains("plan.odt"));
-		tick(chooser, "plan.odt");
-		tick(chooser, "draft.bin");
+		for (String name : rows(chooser))
+			if (!name.equals("other.txt"))
+				tick(chooser, name);
 		Activity up = upload(AppStart.click(chooser, R.id.back_up_layout));
-		assertTrue(screen(up), screen(up).contains("Backed up: 2, failed: 0"));
+		assertTrue(screen(up), screen(up).contains("Backed up: 43, failed: 0"));
 		assertStored(plan);
 		assertStored(draft);
+		assertStored(notes);
 		assertFalse(listing(0).contains("other.txt"));
 	}
 
@@ -328,27 +333,33 @@ public class BackupTest {
 				&& !documents.contains("bookmarks_export_"));
 	}
 
-	/** A multipart upload left unfinished (its id in the app's preferences, its first part on S3) goes on from there. */
+	/** A multipart upload left unfinished (its id in the app's preferences, its first part on S3) goes on from there; one whose first part on S3 holds other data starts over. */
 	@Test
 	public void interruptedUploadResumes() throws Exception {
-		File big = AppStart.writeFile("Documents/big.pdf", "");
-		byte[] data = new byte[12 << 20];
+		File big = AppStart.writeFile("Documents/big.pdf", ""), other = AppStart.writeFile("Documents/other.pdf", "");
+		byte[] data = new byte[13 << 20];
 		new Random(2).nextBytes(data);
-		Files.write(big.toPath(), data);
+		Files.write(big.toPath(), Arrays.copyOf(data, 12 << 20));
+		data[0]++; // other.pdf: larger, so uploaded after big.pdf, and its first part is not big.pdf's
+		Files.write(other.toPath(), data);
 		signUp();
 		Session session = new Session(app);
 		AmazonS3Client s3 = new AmazonS3Client(new BasicSessionCredentials(session.getAWSAccessKey(), session.getAWSSecretKey(), session.getAWSSessionToken()));
 		Constant.setS3Endpoint(s3);
-		String key = md5(big);
-		ObjectMetadata meta = new ObjectMetadata();
-		meta.addUserMetadata("FileMd5", key);
-		String id = s3.initiateMultipartUpload(new InitiateMultipartUploadRequest(bucket(), key, meta)).getUploadId();
-		s3.uploadPart(new UploadPartRequest().withBucketName(bucket()).withKey(key).withUploadId(id).withPartNumber(1).withFile(big).withFileOffset(0)
-				.withPartSize(5 << 20));
-		app.getSharedPreferences("preferences_simpl3r", Context.MODE_PRIVATE).edit().putString(key + "_uploadId", id).commit();
+		for (File f : new File[] { big, other }) { // each with big.pdf's first part on S3
+			String key = md5(f);
+			ObjectMetadata meta = new ObjectMetadata();
+			meta.addUserMetadata("FileMd5", key);
+			String id = s3.initiateMultipartUpload(new InitiateMultipartUploadRequest(bucket(), key, meta)).getUploadId();
+			s3.uploadPart(new UploadPartRequest().withBucketName(bucket()).withKey(key).withUploadId(id).withPartNumber(1).withFile(big).withFileOffset(0)
+					.withPartSize(5 << 20));
+			app.getSharedPreferences("preferences_simpl3r", Context.MODE_PRIVATE).edit().putString(key + "_uploadId", id).commit();
+		}
 		List<Intent> progress = broadcasts();
-		upload(backUpAll(R.id.document_layout, 1));
+		Activity up = upload(backUpAll(R.id.document_layout, 2));
+		assertTrue(screen(up), screen(up).contains("Backed up: 2, failed: 0"));
 		assertStored(big);
+		assertStored(other);
 		assertTrue(listing(0).contains("big.pdf"));
 		assertEquals(5 << 20, progress.get(0).getLongExtra("updatesize", 0));
 	}
