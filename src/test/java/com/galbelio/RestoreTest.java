@@ -95,15 +95,19 @@ public class RestoreTest {
 		}
 	}
 
-	/** Backs up a file of machine umi as the backup job does: Begin, S3 PUT with x-amz-meta-filemd5, Commit. */
-	void backUp(String umi, String folder, String name, byte[] data) throws Exception {
+	/** Backs up a file of machine umi as the backup job does: Begin (listed as size bytes), S3 PUT with x-amz-meta-filemd5, Commit. */
+	void backUp(String umi, String folder, String name, byte[] data, long size) throws Exception {
 		Session s = new Session(RuntimeEnvironment.getApplication());
 		String md5 = Constant.getMD5HasCodeFromByteArray(null, data), base = Constant.CommonUrl(), ids = umi + "/" + s.getUserId();
 		String begin = http("POST", base + "BeginFileSetBackup/" + ids + "/1/1/" + data.length, "[{\"filePath\":\"" + folder + "\",\"fna\":\"" + name
-				+ "\",\"fmd\":\"" + md5 + "\",\"fsz\":\"" + data.length + "\",\"smt\":2,\"fpc\":1}]", "Content-Type", "application/json");
+				+ "\",\"fmd\":\"" + md5 + "\",\"fsz\":\"" + size + "\",\"smt\":2,\"fpc\":1}]", "Content-Type", "application/json");
 		http("PUT", standIns.server.s3Endpoint() + "/" + s.getBucketName() + "/" + md5, new String(data, StandardCharsets.ISO_8859_1), "x-amz-meta-filemd5", md5);
 		http("POST", base + "CommitFileSetBackup/" + ids, "[{\"ic\":\"1\",\"ufi\":\"" + begin.replaceAll(".*\"rtv\":\"(\\d+)\".*", "$1")
 				+ "\",\"smt\":\"2\",\"tz\":\"" + data.length + "\"}]", "Content-Type", "application/json");
+	}
+
+	void backUp(String umi, String folder, String name, byte[] data) throws Exception {
+		backUp(umi, folder, name, data, data.length);
 	}
 
 	void backUp(File f) throws Exception {
@@ -272,7 +276,8 @@ public class RestoreTest {
 		tap(main, "A.txt", false);
 		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
 		tap(main, "Big.bin", false);
-		Activity screen = AppStart.open(AppStart.nextStarted());
+		var rotate = Robolectric.buildActivity(com.DrariRix.DownloadMainActivity.class, AppStart.nextStarted()).setup().visible();
+		Activity screen = rotate.get();
 		runService(MyIntentService.class);
 		File temp = new File(Constant.ROOTPATH_file, "GalbeLio/" + EMAIL + "/.temp/big.bin");
 		until(() -> temp.length() > big.length / 4);
@@ -290,13 +295,14 @@ public class RestoreTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Activity log = AppStart.open(AppStart.click(screen, R.id.log_button));
 		assertTrue(texts(log).contains(b.getPath()));
+		rotate.recreate().destroy();
 	}
 
 	@Test
 	public void favourites() throws Exception {
 		File a = AppStart.writeFile("Docs/a.txt", "alpha"), b = AppStart.writeFile("Docs/b.txt", "beta");
-		backUp(a);
 		backUp(b);
+		backUp(new Session(main).getMachineId(), a.getParent(), a.getName(), "alpha".getBytes(), 3221225472L);
 		b.delete();
 		browse("Robolectric", a.getParent());
 		assertEquals(main.getString(R.string.add_to_fav), pick(main, "A.txt"));
@@ -306,6 +312,7 @@ public class RestoreTest {
 		assertEquals(main.getString(R.string.download_to_fav), pick(main, "B.txt"));
 		download(b);
 		main.findViewById(R.id.tab_favourite).performClick();
+		until(() -> texts(main).contains("Size: 3.00GB"));
 		tap(main, "a.txt", false);
 		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
 		assertEquals(main.getString(R.string.remove_to_fav), pick(main, "b.txt"));
@@ -384,8 +391,9 @@ public class RestoreTest {
 
 	@Test
 	public void restoreChecks() throws Exception {
-		File a = AppStart.writeFile("Docs/a.txt", "alpha");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha"), n = AppStart.writeFile("Docs/notes", "notes");
 		backUp(a);
+		backUp(n);
 		a.delete();
 		browse("Robolectric", a.getParent());
 		AppStart.setBattery(10, false);
@@ -420,6 +428,14 @@ public class RestoreTest {
 		assertEquals("alpha", new String(Files.readAllBytes(a.toPath())));
 		File[] kept = a.getParentFile().listFiles((d, name) -> name.startsWith("a") && !name.equals("a.txt"));
 		assertEquals("changed", new String(Files.readAllBytes(kept[0].toPath())));
+		AppStart.writeFile("Docs/notes", "edited");
+		ShadowDialog.reset();
+		tap(main, "Notes", false);
+		AppStart.alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		download(n);
+		kept = a.getParentFile().listFiles((d, name) -> name.startsWith("notes") && !name.equals("notes"));
+		assertEquals("notes", new String(Files.readAllBytes(n.toPath())));
+		assertEquals("edited", new String(Files.readAllBytes(kept[0].toPath())));
 		byte[] big = new byte[16 << 20];
 		backUp(new Session(main).getMachineId(), a.getParent(), "big.bin", big);
 		big[0] = 1;
