@@ -105,6 +105,8 @@ public class BackupTest {
 	@Test
 	public void picturesBackUpThenNothingNew() throws Exception {
 		File one = picture("DCIM/Camera/one.jpg", "jpeg one"), two = picture("DCIM/Camera/two.jpg", "jpeg two two");
+		insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA, AppStart.writeFile("DCIM/Camera/nosize.jpg", "jpeg").getPath(),
+				MediaStore.Images.ImageColumns.SIZE, null, MediaStore.Images.ImageColumns.DATE_TAKEN, "0"); // listed with no size, after those with one
 		signUp();
 		Activity up = upload(backUpAll(R.id.picbackup_layout, 2));
 		assertTrue(screen(up), screen(up).contains("Backup completed.") && screen(up).contains("Backed up: 2, failed: 0"));

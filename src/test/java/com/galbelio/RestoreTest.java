@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.DrariRix.MyIntentService;
 import com.galbelio.constants.Constant;
 import com.galbelio.constants.Global;
@@ -51,7 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Browse, open/restore, favourites and search, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -317,6 +320,15 @@ public class RestoreTest {
 		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
 		assertEquals(main.getString(R.string.remove_to_fav), pick(main, "b.txt"));
 		until(() -> !texts(main).contains("b.txt") && texts(main).contains("a.txt"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED); // USB storage shared while the app is in the background
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		ReflectionHelpers.callInstanceMethod(main, "onPostResume"); // where the activity resumes its fragments
+		assertEquals(main.getString(R.string.usb_connect_alert), AppStart.messageOf(AppStart.alertDialog()));
+		AppStart.alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		if (texts(main).contains("a.txt")) // a row still listed opens without a crash
+			tap(main, "a.txt", false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.delete();
 		main.findViewById(R.id.tab_devices).performClick();
 		main.findViewById(R.id.tab_favourite).performClick();
