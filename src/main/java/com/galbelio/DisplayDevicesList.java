@@ -534,8 +534,8 @@ public class DisplayDevicesList extends ListFragment
 								System.out.println(" here is new machineList[i].ldt new ===" + dt);
 								long dateMillis = Long.parseLong(dt);
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS", Locale.US);
-								// The epoch millis are shown as US/Central wall-clock time
-								// whatever the device time zone is.
+								// The formatter keeps the device time zone, so the epoch millis are
+								// shown as local time; the calendar's zone does not change the text.
 								GregorianCalendar cl = new GregorianCalendar(TimeZone.getTimeZone("US/Central"));
 								cl.setTimeInMillis(dateMillis);
 								dAte = sdf.format(cl.getTime());
