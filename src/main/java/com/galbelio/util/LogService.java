@@ -99,10 +99,10 @@ public class LogService extends Service {
 				mLogDumper.start();
 			} else {
 				System.out.println("Log dumper is not null==========");
-				System.out.println("Thread is start====="+getThreadIsStart());
+				System.out.println("Thread is finished====="+getThreadIsFinished());
 				// True only when a dumper exists but its thread has ended, so only a finished
 				// dumper is replaced.
-				if (getThreadIsStart()) {
+				if (getThreadIsFinished()) {
 					mLogDumper = null;
 					mLogDumper = new LogDumper(String.valueOf(MPID), PATH_LOGCAT);
 					mLogDumper.start();
@@ -113,7 +113,7 @@ public class LogService extends Service {
 		}
 	}
 
-	public boolean getThreadIsStart() {
+	public boolean getThreadIsFinished() {
 		if (mLogDumper != null) {
 			return !mLogDumper.isAlive();
 		} else

@@ -74,7 +74,7 @@ public class LogcatFileManager {
     }
 
     // True when a dumper exists but its thread is no longer alive.
-    public boolean getThreadIsStart() {
+    public boolean getThreadIsFinished() {
         boolean aux=false;
         if (mLogDumper != null) {
             aux=!mLogDumper.isAlive();

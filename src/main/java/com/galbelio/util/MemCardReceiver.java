@@ -78,9 +78,9 @@ public class MemCardReceiver extends BroadcastReceiver {
 		if (!setFile.exists()) {
 			LogcatFileManager.getInstance().stop();
 			try{			
-				// After stop the dumper is null, so getThreadIsStart returns false and the restart
+				// After stop the dumper is null, so getThreadIsFinished returns false and the restart
 				// always runs.
-				if(!LogcatFileManager.getInstance().getThreadIsStart())
+				if(!LogcatFileManager.getInstance().getThreadIsFinished())
 					Constant.startLogcatManager(cntxt);
 			}catch(Exception e){
 				e.printStackTrace();
