@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 /**
  * Search screen: picks a device, a file type, a date range and a file name, then sends the search
- * request. The "to" date lives in cal and the "from" date in to_cal.
+ * request. The "to" date lives in cal and the "from" date in from_cal.
  */
 public class SearchFragmentActivity extends FragmentActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -63,11 +63,10 @@ public class SearchFragmentActivity extends FragmentActivity implements
 	private UserMachineList userMachine[];
 
 	/**
-	 * Despite its name, this calendar holds the from date. It starts at now and is moved back 30
-	 * days in onCreate.
+	 * The from date. It starts at now and is moved back 30 days in onCreate.
 	 */
-	final Calendar to_cal = Calendar.getInstance();
-	private int toyear, tomonth, today;
+	final Calendar from_cal = Calendar.getInstance();
+	private int fromyear, frommonth, fromday;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,13 +119,13 @@ public class SearchFragmentActivity extends FragmentActivity implements
 
 		// Calendar rolls across month and year boundaries. A current day 10 gives day 11 of the
 		// previous month when that month has 31 days.
-		to_cal.add(Calendar.DAY_OF_MONTH, -30);
-		toyear = to_cal.get(Calendar.YEAR);
-		tomonth = to_cal.get(Calendar.MONTH);
-		today = to_cal.get(Calendar.DAY_OF_MONTH);
+		from_cal.add(Calendar.DAY_OF_MONTH, -30);
+		fromyear = from_cal.get(Calendar.YEAR);
+		frommonth = from_cal.get(Calendar.MONTH);
+		fromday = from_cal.get(Calendar.DAY_OF_MONTH);
 
 		/** display 30 days old date on from date button **/
-		fromdatepicker.setText(today + " - " + (tomonth + 1) + " - " + toyear);
+		fromdatepicker.setText(fromday + " - " + (frommonth + 1) + " - " + fromyear);
 
 		/** show the machine name */
 		try {
@@ -205,22 +204,22 @@ public class SearchFragmentActivity extends FragmentActivity implements
 	protected Dialog onCreateDialog(int id) {
 
 		// Id 0 opens the to-date picker, seeded from today's date. Any other id opens the
-		// from-date picker, seeded from to_cal.
+		// from-date picker, seeded from from_cal.
 		if (id == 0) {
 			return new DatePickerDialog(this, todatePickerListener, year,
 					month, day);
 		} else {
 
-			// The seed fields are refreshed from to_cal so the picker opens on the current from
+			// The seed fields are refreshed from from_cal so the picker opens on the current from
 			// date.
-			toyear = to_cal.get(Calendar.YEAR);
-			tomonth = to_cal.get(Calendar.MONTH);
-			today = to_cal.get(Calendar.DAY_OF_MONTH);
+			fromyear = from_cal.get(Calendar.YEAR);
+			frommonth = from_cal.get(Calendar.MONTH);
+			fromday = from_cal.get(Calendar.DAY_OF_MONTH);
 
-			to_cal.set(Calendar.HOUR_OF_DAY, 0);
-			to_cal.set(Calendar.MINUTE, 0);
-			return new DatePickerDialog(this, fromdatepickerListner, toyear,
-					tomonth, today);
+			from_cal.set(Calendar.HOUR_OF_DAY, 0);
+			from_cal.set(Calendar.MINUTE, 0);
+			return new DatePickerDialog(this, fromdatepickerListner, fromyear,
+					frommonth, fromday);
 		}
 
 	}
@@ -257,14 +256,14 @@ public class SearchFragmentActivity extends FragmentActivity implements
 		public void onDateSet(DatePicker view, int selectedYear,
 				int selectedMonth, int selectedDay) {
 
-			to_cal.set(Calendar.YEAR, selectedYear);
-			to_cal.set(Calendar.MONTH, selectedMonth);
-			to_cal.set(Calendar.DAY_OF_MONTH, selectedDay);
+			from_cal.set(Calendar.YEAR, selectedYear);
+			from_cal.set(Calendar.MONTH, selectedMonth);
+			from_cal.set(Calendar.DAY_OF_MONTH, selectedDay);
 
-			to_cal.set(Calendar.HOUR_OF_DAY, 0);
-			to_cal.set(Calendar.MINUTE, 0);
+			from_cal.set(Calendar.HOUR_OF_DAY, 0);
+			from_cal.set(Calendar.MINUTE, 0);
 
-			String fromdate = to_cal.getTime() + "";
+			String fromdate = from_cal.getTime() + "";
 			System.out.println(fromdate);
 			fromdatepicker.setText(selectedDay + " - " + (selectedMonth + 1)
 					+ " - " + selectedYear);
@@ -311,7 +310,7 @@ public class SearchFragmentActivity extends FragmentActivity implements
 			
 			// The from instant must be strictly before the to instant. Equal or reversed ranges
 			// only show a toast.
-			if (to_cal.getTimeInMillis() < cal.getTimeInMillis()) {
+			if (from_cal.getTimeInMillis() < cal.getTimeInMillis()) {
 				if (Connectivity.isInternetOn(SearchFragmentActivity.this)) {
 					
 					String driveName = searchfile_edittext.getText().toString().trim();
@@ -328,7 +327,7 @@ public class SearchFragmentActivity extends FragmentActivity implements
 					df.setTimeZone(TimeZone.getTimeZone("GMT"));
 					String todatelong = "/Date(" + Constant.retunlongdate(df.format(date)) + ")/";
 
-					Date date1 = to_cal.getTime();
+					Date date1 = from_cal.getTime();
 
 					DateFormat df1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 					df1.setTimeZone(TimeZone.getTimeZone("GMT"));
