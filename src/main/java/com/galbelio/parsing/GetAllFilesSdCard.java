@@ -416,7 +416,7 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
 
     /**
      * Depth-first walk. Names starting with "." or "GalbeLio" are skipped, whether file or
-     * directory, so those folders are never entered. A file needs a dot in its name. filechkimage
+     * directory, so those folders are never entered. A file needs a dot in its name. filechkdocument
      * receives only the bare name, without its directory, so it can judge by the name alone.
      */
     public void getAllDocument(File dir) {
@@ -430,7 +430,7 @@ public class GetAllFilesSdCard extends AsyncTask<Void, Void, Void> {
                     } else {
                         if (listFile[i].getName().contains(".")) {
                             IsFileDocument obj = new IsFileDocument();
-                            if (obj.filechkimage(new File(listFile[i].getName()))) {
+                            if (obj.filechkdocument(new File(listFile[i].getName()))) {
                                 // The color index lives on the instance, so the rotation continues
                                 // across directories and mount points. Example: after five
                                 // documents the counter is 5, so the sixth resets it to 0, takes

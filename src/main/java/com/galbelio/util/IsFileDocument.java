@@ -12,7 +12,7 @@ public class IsFileDocument implements FileFilter {
 	public IsFileDocument() {
 	}
 
-	public boolean filechkimage(File files) {
+	public boolean filechkdocument(File files) {
 		return accept(files);
 	}
 

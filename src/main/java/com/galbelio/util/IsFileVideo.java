@@ -15,7 +15,7 @@ public class IsFileVideo implements FileFilter {
 			".ogm", ".ogv", ".qt", ".tod", ".ts", ".vob", ".wmv", ".rm",
 			".rmvb", ".ifo", ".asx", ".swf" };
 
-	public boolean filechkimage(File files) {
+	public boolean filechkvideo(File files) {
 		return accept(files);
 	}
 
