@@ -925,8 +925,7 @@ public class UploadService extends IntentService {
 									// is per user. It is saved before the size and server checks,
 									// so it is stored even when the entry ends with "Y" in the
 									// fourth argument.
-									String yyy = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-									db.saveContactMD5(session.getUserId(), yyy);
+									db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 									// A zero-byte file is treated as stored without a server
 									// check. It is counted, written by writeFileInfoToXmlFiles,
@@ -1009,9 +1008,7 @@ public class UploadService extends IntentService {
 								case 224:
 									System.out.println("FILE DELTA ALREADY EXIST REF COPIED");
 
-									String xxxx = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-
-									db.saveContactMD5(session.getUserId(), xxxx);
+									db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 									if (fileSize == 0)
 									{
@@ -1286,8 +1283,7 @@ public class UploadService extends IntentService {
 									case 224:
 										System.out.println("File Ref Copied");
 
-										String yy = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-										db.saveContactMD5(session.getUserId(), yy);
+										db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 										if (fileSize == 0)
 										{
 											response.add(new ResponseWrapper("" + fErr, fileName, fileCriC, "N", "N", false, false));
@@ -1413,8 +1409,7 @@ public class UploadService extends IntentService {
 								case 207:
 									System.out.println("FILE_DELTA_ALREADY_EXIST");
 
-									String yyy = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-									db.saveContactMD5(session.getUserId(), yyy);
+									db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 									if (fileSize == 0)
 									{
@@ -1493,9 +1488,7 @@ public class UploadService extends IntentService {
 								case 224:
 									System.out.println("FILE DELTA ALREADY EXIST REF COPIED");
 
-									String xxxx = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-
-									db.saveContactMD5(session.getUserId(), xxxx);
+									db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 									if (fileSize == 0)
 									{
@@ -1866,8 +1859,7 @@ public class UploadService extends IntentService {
 							case 207:
 								System.out.println("FILE_DELTA_ALREADY_EXIST");
 
-								String yy = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-								db.saveContactMD5(session.getUserId(), yy);
+								db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 								if (fileSize == 0)
 								{
@@ -1935,9 +1927,7 @@ public class UploadService extends IntentService {
 							case 224:
 								System.out.println("FILE DELTA ALREADY EXIST REF COPIED");
 
-								String xxxx = "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId());
-
-								db.saveContactMD5(session.getUserId(), xxxx);
+								db.saveContactMD5(session.getUserId(), "" + global.convertCRC64(finalArr.get(fileIndex).fmd + session.getUserId()));
 
 								if (fileSize == 0)
 								{
