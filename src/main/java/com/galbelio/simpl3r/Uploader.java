@@ -333,13 +333,13 @@ public class Uploader implements Closeable {
 
                     // This holds the zero-based index, not the S3 part number, and is used only in
                     // the log line.
-                    final int partNumber = pendingRequestArr[i].getPartNumber() - 1;
+                    final int partIndex = pendingRequestArr[i].getPartNumber() - 1;
                     final long fileOffet = pendingRequestArr[i].getFileOffset();
                     final boolean isLastPart = pendingRequestArr[i].isLastPart();
 
                     System.out.println("starting file part " + pendingRequestArr[i].getPartNumber() +
                         " with part size " + pendingRequestArr[i].getPartSize() +
-                        " starting file position " +(partNumber* pendingRequestArr[i].getPartSize())+
+                        " starting file position " +(partIndex* pendingRequestArr[i].getPartSize())+
                         " ending file position " +(pendingRequestArr[i].getPartNumber()*pendingRequestArr[i].getPartSize()));
 
 
