@@ -360,7 +360,7 @@ public class Feedback extends Activity implements  View.OnClickListener {
      * Reads the object back and compares its stored MD5 with the local digest. A match records the
      * ETag and returns true.
      */
-    private boolean S3FileExists(String bucketName, String key, int retrycount,String  magValueLocal) throws Exception
+    private boolean S3FileExists(String bucketName, String key, int retrycount,String  localMd5) throws Exception
  	{	
     	
     	System.out.println("coming in s3 file exist in download=======");
@@ -374,9 +374,9 @@ public class Feedback extends Activity implements  View.OnClickListener {
 
 				// S3 returns user-metadata names in lowercase, so the "FileMd5" written on upload
 				// is read here as "filemd5".
-				String filemagvalue=((String)object.getObjectMetadata().getUserMetadata().get("filemd5")).toLowerCase();
+				String serverMd5=object.getObjectMetadata().getUserMetadata().get("filemd5").toLowerCase();
 
-				if(filemagvalue!=null&& filemagvalue.equals(magValueLocal))
+				if(serverMd5!=null&& serverMd5.equals(localMd5))
 				{
 					eTAG=object.getObjectMetadata().getETag();
 					return true;
