@@ -535,7 +535,7 @@ public class UploadService extends IntentService {
 
 					StatusLine statusLine = httpResponse.getStatusLine();
 					int statusCode = statusLine.getStatusCode();
-					if(statusCode==412)
+					if(statusCode==Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID())
 					{
 						statusCode = Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID();
 					}
@@ -3584,7 +3584,7 @@ public class UploadService extends IntentService {
 				System.out.println("upload service: http calling execute here");
 				StatusLine statusLine = response.getStatusLine();
 				status_code = statusLine.getStatusCode();
-				if (status_code == 412) {
+				if (status_code == Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID()) {
 					status_code = Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID();
 				}
 

@@ -155,9 +155,9 @@ public class Global {
 	}
 
 	// Get the crc64 value from the string
-	public long convertCRC64(final String machineID) {
+	public long convertCRC64(final String text) {
 
-		char[] arr = genrateCPlusChar(machineID);
+		char[] arr = genrateCPlusChar(text);
 		long calCRC64 = new CRC641().update(arr, arr.length);
 
 		return calCRC64;
@@ -363,7 +363,7 @@ public class Global {
 				url = Constant.CommonUrl() + "GetUserMachines/" + userid + "?r="
 						+ Math.random();
 
-				// Call getJsonFromUrl() Method for getting all the devices from
+				// Call getJsonStringFromUrl() Method for getting all the devices from
 				// server.
 				String devResult = "";
 				try {
@@ -935,7 +935,7 @@ public class Global {
 			controller.status_codedetail_string = statusLine
 					.getReasonPhrase();
 
-			if (statusCode == 412) {
+			if (statusCode == Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID()) {
 				controller.status_codestring = Constant.errorCodes.SERVICE_PRECONDITION_FAILED
 						.getErrorID();
 			}
@@ -1135,7 +1135,7 @@ public class Global {
 			controller.status_codedetail_string = statusLine
 					.getReasonPhrase();
 
-			if (statusCode == 412) {
+			if (statusCode == Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID()) {
 				controller.status_codestring = Constant.errorCodes.SERVICE_PRECONDITION_FAILED
 						.getErrorID();
 			}
@@ -1226,13 +1226,11 @@ public class Global {
 	public char[] genrateCPlusChar(String str) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
-			char a1 = str.charAt(i);
-			sb.append(a1);
+			sb.append(str.charAt(i));
 			sb.append("\0");
 		}
 
-		char[] arr = sb.toString().toCharArray();
-		return arr;
+		return sb.toString().toCharArray();
 	}
 
 	// Permission check for storage

@@ -425,7 +425,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                             intent.putExtra("filename", searchable_filename);
                             intent.putExtra("machineId", machineId);
                             cntx.startActivity(intent);
-                        } else if (status_code == 404) {  // file not found
+                        } else if (status_code == Constant.errorCodes.NOT_FOUND.getErrorID()) {  // file not found
                             new AlertDialog.Builder(cntx)
                                     .setTitle(cntx.getResources().getString((R.string.search_result)))
                                     .setMessage(cntx.getResources().getString(R.string.IDS_RSS_NO_FILES_FOUND))
