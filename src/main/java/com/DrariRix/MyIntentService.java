@@ -175,7 +175,7 @@ public class MyIntentService extends IntentService {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(THREAD_INTERRUPT_ACTION);
-		if (Build.VERSION.SDK_INT>=33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(threadInterruptReceiver, intentFilter,
 					RECEIVER_NOT_EXPORTED);
 		} else {
@@ -185,7 +185,7 @@ public class MyIntentService extends IntentService {
 		// Subscribing cancel download service
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(DOWNLOAD_CANCELLED_ACTION);
-				if (Build.VERSION.SDK_INT>=33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					registerReceiver(downloadCancelReceiver, filter, RECEIVER_NOT_EXPORTED);
 				} else {
 					registerReceiver(downloadCancelReceiver, filter);
@@ -270,7 +270,7 @@ public class MyIntentService extends IntentService {
 			
 			// abort download process
 			if (myS3Client != null) {
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				    StrictMode.setThreadPolicy(policy);
 				    

@@ -218,7 +218,7 @@ public class UploadService extends IntentService {
 		iff.addAction(THREAD_INTERRUPT_ACTION);
 		// From API 33 the receiver is registered as not exported, so only broadcasts sent from
 		// inside this app reach it. Older releases take no such flag.
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(threadInterruptReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(threadInterruptReceiver, iff);
@@ -226,7 +226,7 @@ public class UploadService extends IntentService {
 
 		IntentFilter iff2 = new IntentFilter();
 		iff2.addAction(UPLOAD_CANCELLED_ACTION);
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(uploadCancelReceiver, iff2, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(uploadCancelReceiver, iff2);
@@ -360,14 +360,14 @@ public class UploadService extends IntentService {
 		
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(TOKEN_RECEVIER);
-	    if (android.os.Build.VERSION.SDK_INT >= 33) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 	    	registerReceiver(CallingTokenExceptionRecevier, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	    } else {
 			registerReceiver(CallingTokenExceptionRecevier, intentFilter);
 	    }
 	    IntentFilter lowBatteryfilter = new IntentFilter();
 	    lowBatteryfilter.addAction(BATTERY_LOW_LEVEL);
-	    if (android.os.Build.VERSION.SDK_INT >= 33) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 	    	registerReceiver(batteryLowLevelReceiver,lowBatteryfilter, Context.RECEIVER_NOT_EXPORTED);
 	    } else {
 			registerReceiver(batteryLowLevelReceiver,lowBatteryfilter);

@@ -335,7 +335,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
 
                 // Below API 11 the existing drawable is tinted; from API 11 on it is replaced with
                 // the full-space drawable.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     progressbar_space_bottom.getProgressDrawable().setColorFilter(
                             Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
 
@@ -473,7 +473,7 @@ public class BackUpList extends Fragment implements View.OnClickListener {
                             upgradeaccount_text.setTextColor(Color.parseColor("#ffffff"));
                             upgradeaccount_link.setTextColor(Color.parseColor("#ffffff"));
 
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 progressbar_space_bottom.getProgressDrawable().setColorFilter(
                                         Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
 

@@ -1713,7 +1713,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                         dcn = true;
                         // The delta lookup runs only above SDK 9. Below that, finalDeltaWrap is
                         // whatever an earlier run left in it.
-                        if (Build.VERSION.SDK_INT > 9) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                             // permitAll lets this thread do the network and disk work below
                             // without StrictMode penalties.
                             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -2512,7 +2512,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 					dcn = true;
 					// Only on SDK levels above 9 is the connectivity check and checkDeltaMD5 done.
 					// On older levels finalDeltaWrap keeps its earlier contents.
-					if(Build.VERSION.SDK_INT > 9) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 						// Relaxes StrictMode for this thread so the connectivity check and
 						// checkDeltaMD5 can do network I/O here.
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

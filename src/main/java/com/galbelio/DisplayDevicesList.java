@@ -190,7 +190,7 @@ public class DisplayDevicesList extends ListFragment
 							upgradeaccount_link.setTextColor(Color.parseColor("#ffffff"));
 							// Below API 11 the existing drawable is tinted; on later versions it
 							// is replaced with the full-space drawable.
-							if (Build.VERSION.SDK_INT < 11)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 							{
 								progressbar_space.getProgressDrawable().setColorFilter(Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
 							}
@@ -378,7 +378,7 @@ public class DisplayDevicesList extends ListFragment
 			}
 			if (usedPercent == 100 || usedPercent > 95)
 			{
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					progressbar_space.getProgressDrawable().setColorFilter(Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
 				}

@@ -338,7 +338,7 @@ public class SearchListActivity extends ListActivity implements
 				if (Integer.valueOf(searchWrapper.get(index).dcn) > 0) {
 					if (Long.valueOf(searchWrapper.get(index).fsz) > 0) {
 						dcn = true;
-						if (Build.VERSION.SDK_INT > 9) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 							// The thread policy applies to this worker thread only.
 							StrictMode
 									.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -1376,7 +1376,7 @@ public class SearchListActivity extends ListActivity implements
 				if (Integer.valueOf(searchWrapper.get(index).dcn) > 0) {
 					if (Long.valueOf(searchWrapper.get(index).fsz) > 0) {
 						dcn = true;
-						if (Build.VERSION.SDK_INT > 9) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 							StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 							final boolean IsInternet = Connectivity.isInternetOn(SearchListActivity.this);
 							runOnUiThread(new Runnable() {

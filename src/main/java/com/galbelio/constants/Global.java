@@ -176,7 +176,7 @@ public class Global {
 		try {
 
 			IntentFilter filter = new IntentFilter(SERVICE_THREAD_INTERRUPT);
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 				con.registerReceiver(threadInterruptReceiver, filter,
 						android.content.Context.RECEIVER_EXPORTED);
 			} else {
@@ -256,7 +256,7 @@ public class Global {
 		try {
 			// Register receiver to interrupt the sleep thread.
 			IntentFilter filter = new IntentFilter(SERVICE_THREAD_INTERRUPT);
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 				con.registerReceiver(threadInterruptReceiver, filter,
 						android.content.Context.RECEIVER_EXPORTED);
 			} else {

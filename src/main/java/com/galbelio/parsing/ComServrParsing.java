@@ -591,7 +591,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                 if (percentage > 95) {
                                     DisplayDevicesList.upgrade_storagefull_layout.setVisibility(View.VISIBLE);
                                     datacntrl.Ismemorylow = true;
-                                    if (Build.VERSION.SDK_INT < 11) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                         DisplayDevicesList.progressbar_space.getProgressDrawable()
                                                 .setColorFilter(Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
                                     } else {
@@ -684,7 +684,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                                         .setTextColor(Color.parseColor("#ffffff"));
                                                 DisplayDevicesList.upgradeaccount_link
                                                         .setTextColor(Color.parseColor("#ffffff"));
-                                                if (Build.VERSION.SDK_INT < 11) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                                     DisplayDevicesList.progressbar_space
                                                             .getProgressDrawable().setColorFilter(
                                                             Color.parseColor("#FC2943"),
@@ -734,7 +734,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                     BackUpList.upgrade_storagefull_layout.setVisibility(View.VISIBLE);
                                     datacntrl.Ismemorylow = true;
                                     DisplayDevicesList.Isaddclose = true;
-                                    if (Build.VERSION.SDK_INT < 11) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                         BackUpList.progressbar_space_bottom.getProgressDrawable()
                                                 .setColorFilter(Color.parseColor("#FC2943"), PorterDuff.Mode.SRC_IN);
                                     } else {
@@ -839,7 +839,7 @@ public class ComServrParsing extends AsyncTask<Void, Void, Void> {
                                                     .setTextColor(Color.parseColor("#ffffff"));
                                             BackUpList.upgradeaccount_link
                                                     .setTextColor(Color.parseColor("#ffffff"));
-                                            if (Build.VERSION.SDK_INT < 11) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                                 BackUpList.progressbar_space_bottom
                                                         .getProgressDrawable().setColorFilter(
                                                         Color.parseColor("#FC2943"),
