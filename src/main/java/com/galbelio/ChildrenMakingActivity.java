@@ -443,20 +443,20 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
                     whole_dir_linear.setBackgroundResource(R.drawable.layout_selector);
 
                     ImageView dir_imageView = new ImageView(getActivity());
-                    if (density == 240) {
+                    if (density == DisplayMetrics.DENSITY_HIGH) {
                         System.out.println("ChildrenMakingActivity: Density is high");
 
                     }
-                    if (density == 480) {
+                    if (density == DisplayMetrics.DENSITY_XXHIGH) {
                         System.out.println("ChildrenMakingActivity: Density is xxhigh");
 
                     }
-                    if (density == 640) {
+                    if (density == DisplayMetrics.DENSITY_XXXHIGH) {
                         System.out.println("ChildrenMakingActivity: Density is xxxhigh");
 
                     }
 
-                    if (density == 213) {
+                    if (density == DisplayMetrics.DENSITY_TV) {
                         System.out.println("ChildrenMakingActivity: Density is Tv");
 
                     }
@@ -842,7 +842,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx,int oldy) {
         // We take the last son in the scrollview
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
     }
     
