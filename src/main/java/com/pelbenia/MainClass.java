@@ -5,9 +5,8 @@ import com.sun.jna.Native;
 import com.sun.jna.Platform;
 
 public class MainClass {
-    static Class cachedClass;
     public interface simpleDLL extends Library {
-        public static simpleDLL INSTANCE = (simpleDLL)loadLibraryInstance();
+        public static simpleDLL INSTANCE = loadLibraryInstance();
 
         /**
          * JNA binds each interface method below to the native function of the same name, so
@@ -16,8 +15,8 @@ public class MainClass {
          */
         private static simpleDLL loadLibraryInstance() {
             if (Platform.isWindows())
-                return (simpleDLL)Native.loadLibrary("FSLibRsyncWrapper", cachedClass != null ? cachedClass : (cachedClass = simpleDLL.class));
-            return (simpleDLL)Native.loadLibrary("simpleDLLLinuxPort", cachedClass != null ? cachedClass : (cachedClass = simpleDLL.class));
+                return Native.loadLibrary("FSLibRsyncWrapper", simpleDLL.class);
+            return Native.loadLibrary("simpleDLLLinuxPort", simpleDLL.class);
         }
         //native function:
         int generate_sig(String FSpath, String FSsigpath);
