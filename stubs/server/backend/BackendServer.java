@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end server (not its code), written from the app's calls (shared/maps/protocol.md):
+// Stand-in for the app's back-end server (not its code), written from the app's calls:
 // accounts, plans, machines, folders and files in memory, the JSON paths after Constant.CommonUrl(),
 // the two SOAP calls (SoapService.asmx), the install-tracking page and, on a second port, the S3 operations the app uses (S3.java).
 package backend;
