@@ -49,9 +49,9 @@ public class SignUp extends Activity implements OnClickListener {
 	private String autoemail="";
 	private String username="";
 
-	public boolean validate(final String hex) {
+	public boolean validate(final String password) {
 
-		matcher = pattern.matcher(hex);
+		matcher = pattern.matcher(password);
 		return matcher.matches();
 
 	}
