@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.Window;
+import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class AboutSetting extends Activity implements View.OnClickListener {
 		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this,AboutSetting.class));
 		
 		// Full screen only on low-density screens
-		if(density == 120)
+		if(density == DisplayMetrics.DENSITY_LOW)
 		{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					   WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class PasswordRecovryClass extends Activity implements View.OnClickListen
 		Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(PasswordRecovryClass.this, PasswordRecovryClass.class));
 		 
          // Stores the density and switches to full screen only at exactly 120 dpi.
-         if((density=getResources().getDisplayMetrics().densityDpi)==120){
+         if((density=getResources().getDisplayMetrics().densityDpi)==DisplayMetrics.DENSITY_LOW){
          	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
          }
 
