@@ -273,16 +273,8 @@ public class Constant {
 
 	public static void moveFile(String from, String to) {
 		try {
-			InputStream in = new FileInputStream(from);
-			try {
-				OutputStream out = new FileOutputStream(to);
-				try {
-					copy(in, out);
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
+			try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+				copy(in, out);
 			}
 			new File(from).delete();
 		} catch (Exception e) {
@@ -314,31 +306,21 @@ public class Constant {
 	}
 
 	public static void zip(String[] files, String zipPath) {
-		ZipOutputStream out = null;
 		try {
 			new File(zipPath).getParentFile().mkdirs();
-			out = new ZipOutputStream(new FileOutputStream(zipPath));
-			for (String f : files) {
-				if (f == null)
-					continue;
-				out.putNextEntry(new ZipEntry(new File(f).getName()));
-				InputStream in = new FileInputStream(f);
-				try {
-					copy(in, out);
-				} finally {
-					in.close();
+			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath))) {
+				for (String f : files) {
+					if (f == null)
+						continue;
+					out.putNextEntry(new ZipEntry(new File(f).getName()));
+					try (InputStream in = new FileInputStream(f)) {
+						copy(in, out);
+					}
+					out.closeEntry();
 				}
-				out.closeEntry();
 			}
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 	}
 
@@ -393,12 +375,9 @@ public class Constant {
 	}
 
 	private static Object readObject(Context ctx, String name) throws Exception {
-		FileInputStream fis = new FileInputStream(new File(ctx.getFilesDir(), name));
-		try {
-			ObjectInputStream in = new ObjectInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(new File(ctx.getFilesDir(), name));
+				ObjectInputStream in = new ObjectInputStream(fis)) {
 			return in.readObject();
-		} finally {
-			fis.close();
 		}
 	}
 
@@ -753,21 +732,10 @@ public class Constant {
 		try {
 			String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
-			AssetFileDescriptor fd = ctx.getContentResolver().openAssetFileDescriptor(uri, "r");
-			try {
-				InputStream in = fd.createInputStream();
-				try {
-					OutputStream out = new FileOutputStream(vCardPath, true);
-					try {
-						copy(in, out);
-					} finally {
-						out.close();
-					}
-				} finally {
-					in.close();
-				}
-			} finally {
-				fd.close();
+			try (AssetFileDescriptor fd = ctx.getContentResolver().openAssetFileDescriptor(uri, "r");
+					InputStream in = fd.createInputStream();
+					OutputStream out = new FileOutputStream(vCardPath, true)) {
+				copy(in, out);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
