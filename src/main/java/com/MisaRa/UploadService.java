@@ -3485,6 +3485,17 @@ public class UploadService extends IntentService {
 	/*---------------------------------------MAKING SERVER COMMIT REQUEST--------------------------------------------*/
 	
 	
+	// Sends the commit again with the next failure count, up to 8, then stops the run.
+	private void retryCommitOrStop(String sUrl, String appVer, int commitfailiure) {
+		if (commitfailiure < 8) {
+			makeCommitRequest(sUrl, appVer, commitfailiure + 1, true);
+		} else {
+			isStopped = true;
+			Constant.handleAmazonError(UploadService.this,
+					"Maximum retry has been done", isStopped);
+		}
+	}
+
 	private void makeCommitRequest(String sUrl, String appVer,
 			int commitfailiure, boolean isServicecalled) {
 		try {
@@ -3645,16 +3656,7 @@ public class UploadService extends IntentService {
 
 						System.out.println("Service Retry is========="
 								+ commitfailiure);
-						if (commitfailiure < 8) {
-							makeCommitRequest(sUrl, appVer,
-									commitfailiure + 1, true);
-						} else {
-							isStopped = true;
-							Constant.handleAmazonError(
-									UploadService.this,
-									"Maximum retry has been done",
-									isStopped);
-						}
+						retryCommitOrStop(sUrl, appVer, commitfailiure);
 					} else {
 
 						if (!TextUtils.isEmpty(serviceResponse)) {
@@ -3790,16 +3792,7 @@ public class UploadService extends IntentService {
 									db.close();
 								} else if (errcode == Constant.errorCodes.BAD_REQUEST
 										.getErrorID()) {
-									if (commitfailiure < 8) {
-										makeCommitRequest(sUrl, appVer,
-												commitfailiure + 1, true);
-									} else {
-										isStopped = true;
-										Constant.handleAmazonError(
-												UploadService.this,
-												"Maximum retry has been done",
-												isStopped);
-									}
+									retryCommitOrStop(sUrl, appVer, commitfailiure);
 								} else if (errcode == Constant.errorCodes.UNAUTHORIZED
 										.getErrorID()
 										|| errcode == Constant.errorCodes.INVALID_PWD
