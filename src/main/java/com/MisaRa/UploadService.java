@@ -535,7 +535,7 @@ public class UploadService extends IntentService {
 
 					StatusLine statusLine = httpResponse.getStatusLine();
 					int statusCode = statusLine.getStatusCode();
-					if(statusCode==Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID())
+					if(statusCode==412)
 					{
 						statusCode = Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID();
 					}
@@ -3595,7 +3595,7 @@ public class UploadService extends IntentService {
 				System.out.println("upload service: http calling execute here");
 				StatusLine statusLine = response.getStatusLine();
 				status_code = statusLine.getStatusCode();
-				if (status_code == Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID()) {
+				if (status_code == 412) {
 					status_code = Constant.errorCodes.SERVICE_PRECONDITION_FAILED.getErrorID();
 				}
 
