@@ -88,7 +88,7 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 	int retrycount_fordeltaretry=0;
 	/**
 	 * Kept across runs. Its current value is passed to checkDeltaMD5 before being replaced, and it
-	 * is left unchanged when that call returns an empty list.
+	 * is left unchanged when that call returns an empty list, and the run then stops.
 	 */
 	private String selectMD5;
 	int density;
@@ -1745,7 +1745,6 @@ public class ChildrenMakingActivity extends Fragment implements ObservableScroll
 
                         if (finalDeltaWrap.size() > 0) {
                             // The delta flag ends up as the inverse of the last entry's getIcd.
-                            // When the list is empty, it stays true from the assignment above.
                             dcn = finalDeltaWrap.get(finalDeltaWrap.size() - 1).getIcd();
                             if (dcn)
                                 dcn = false;
