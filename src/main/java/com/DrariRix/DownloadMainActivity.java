@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.galbelio.DBAdapter;
 import com.galbelio.NetworkSetting;
@@ -1460,7 +1461,10 @@ public class DownloadMainActivity extends Activity implements View.OnClickListen
                         file = new File(filepath2);
                         Intent intent2 = new Intent();
                         intent2.setAction(android.content.Intent.ACTION_VIEW);
-                        intent2.setDataAndType(Uri.fromFile(file), "text/x-vcard");
+                        intent2.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(DownloadMainActivity.this, "com.galbelio.fileprovider", file)
+                                : Uri.fromFile(file), "text/x-vcard");
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent2);
                     } catch (Exception e) {
                         Toast.makeText(DownloadMainActivity.this, getResources().getString(R.string.filetype_notsupport), Toast.LENGTH_LONG).show();

@@ -269,15 +269,20 @@ public class RestoreTest {
 	public void openOrRestore() throws Exception {
 		byte[] big = new byte[300 * 1024];
 		new Random(5).nextBytes(big);
-		File a = AppStart.writeFile("Docs/a.txt", "alpha"), b = new File(a.getParent(), "big.bin");
+		File a = AppStart.writeFile("Docs/a.txt", "alpha"), b = new File(a.getParent(), "big.bin"), card = AppStart.writeFile("Docs/card.vcf", "BEGIN:VCARD\r\nEND:VCARD\r\n");
 		Files.write(b.toPath(), big);
 		backUp(a);
 		backUp(b);
+		backUp(card);
 		b.delete();
+		card.delete();
 		browse("Robolectric", a.getParent());
 		started();
 		tap(main, "A.txt", false);
 		assertEquals(Intent.ACTION_VIEW, AppStart.nextStarted().getAction());
+		tap(main, "Card.vcf", false);
+		download(card);
+		assertEquals("content", AppStart.nextStarted().getData().getScheme()); // a file:// Uri can't leave the app on Android 7+
 		tap(main, "Big.bin", false);
 		var rotate = Robolectric.buildActivity(com.DrariRix.DownloadMainActivity.class, AppStart.nextStarted()).setup().visible();
 		Activity screen = rotate.get();
