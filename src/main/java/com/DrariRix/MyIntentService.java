@@ -103,6 +103,7 @@ public class MyIntentService extends IntentService {
 	}
 
 	private int RequestTimeTooSkewedRetry = 0;
+	private int TimeOutRetry = 0;
 	private boolean isStopped = false;
 	private String eTAG = "";
 	File dir;
@@ -783,7 +784,16 @@ public class MyIntentService extends IntentService {
 											.getError())
 					|| ce.getMessage().contains(
 							Constant.errorCodes.RESET_BY_PEER.getError())) {
-				downloadFilesFromServer(Retry, bucketName, File_md5);
+				if (TimeOutRetry < 5) {
+					TimeOutRetry += 1;
+					System.out.println("Time out Retry is========"
+							+ TimeOutRetry);
+
+					downloadFilesFromServer(Retry, bucketName, File_md5);
+				} else {
+					isStopped = true;
+					Constant.handleAmazonError(this, Constant.errorCodes.READ_TIME_OUT.getError(), isStopped);
+				}
 			} else if (ce.getMessage().contains(
 							Constant.errorCodes.AMZ_RequestTimeTooSkewed
 									.getError())) {

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -453,6 +454,17 @@ public class RestoreTest {
 		kept = a.getParentFile().listFiles((d, name) -> name.startsWith("notes") && !name.equals("notes"));
 		assertEquals("notes", new String(Files.readAllBytes(n.toPath())));
 		assertEquals("edited", new String(Files.readAllBytes(kept[0].toPath())));
+		a.delete();
+		String s3 = System.getProperty("backup.s3.endpoint");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("backup.s3.endpoint", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		ShadowDialog.reset();
+		tap(main, "A.txt", false);
+		Activity unreachable = AppStart.open(AppStart.nextStarted());
+		runService(MyIntentService.class);
+		until(() -> texts(unreachable).contains(main.getString(R.string.unable_to_restore_file))); // retries end, the user is told
+		System.setProperty("backup.s3.endpoint", s3);
 		byte[] big = new byte[16 << 20];
 		backUp(new Session(main).getMachineId(), a.getParent(), "big.bin", big);
 		big[0] = 1;
