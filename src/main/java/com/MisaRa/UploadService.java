@@ -2778,8 +2778,18 @@ public class UploadService extends IntentService {
 						|| exception.contains(Constant.errorCodes.UNABLE_EXECUTE_HTTP_REQUEST.getError())
 						|| exception.contains(Constant.errorCodes.UNMARSHALLERROR.getError())
 						|| exception.contains(Constant.errorCodes.AMAZON_NO_PEER_CERTIFICATION.getError())) {
-					/** Uploading File again **/
-					callingUploader(counter, uploadCounter, key, file);
+					// Up to 99 retries; intentForCancellationCounter reports reaching 99 as a lost
+					// connection.
+					if (controller.uploadRetry < 99){
+						controller.uploadRetry++;
+						/** Uploading File again **/
+						callingUploader(counter, uploadCounter, key, file);
+					}
+					else{
+						controller.cancel=true;
+						exceptionMessage=e.getMessage();
+						callFinally=true;
+					}
 				}
 				else if(exception.contains(Constant.errorCodes.AMZ_ExpiredToken.getError())){
 					if(controller.tokenRetry<3){
