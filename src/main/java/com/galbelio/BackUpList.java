@@ -1250,6 +1250,9 @@ public class BackUpList extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment detached meanwhile (e.g. by a rotation) has lost its activity, and the
+            // dialog went with the old window.
+            if (getActivity() == null) return;
 
             if (dialog.isShowing()) dialog.dismiss();
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -32,6 +32,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
@@ -64,6 +65,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -144,6 +146,15 @@ public class BackupTest {
 		press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.all_contact_backedup), AppStart.messageOf(AppStart.alertDialog()));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		Device.held = new CountDownLatch(1); // the export is still reading the contacts when the screen turns
+		tap(R.id.contactbackup_layout);
+		press(AppStart.alertDialog(), DialogInterface.BUTTON_POSITIVE);
+		main.recreate();
+		Device.held.countDown();
+		CountDownLatch exported = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(exported::countDown);
+		exported.await();
+		ShadowLooper.idleMainLooper(); // the export ends on the detached fragment
 	}
 
 	@Test
@@ -532,10 +543,13 @@ public class BackupTest {
 			return u.getAuthority().replace('.', '_') + "_" + s.get(s.size() > 2 ? 1 : 0);
 		}
 
+		static CountDownLatch held = new CountDownLatch(0);
+
 		public Cursor query(Uri u, String[] p, String sel, String[] args, String sort) {
 			try {
+				held.await();
 				return db.query(table(u), null, sel, args, null, null, sort);
-			} catch (SQLiteException e) {
+			} catch (SQLiteException | InterruptedException e) {
 				return new MatrixCursor(new String[0]); // nothing inserted yet
 			}
 		}
