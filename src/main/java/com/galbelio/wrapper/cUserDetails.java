@@ -60,7 +60,7 @@ public class cUserDetails extends Vector<ContactsContract.CommonDataKinds.Photo>
 	public Object _bFileContent;
 	@Override
 	public int getPropertyCount() {
-		return 14;
+		return 15;
 	}
 	@Override
 	public Object getProperty(int index) {
